@@ -1,0 +1,99 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import bd.f_2;
+
+import ah.c_2;
+
+import store.AppInfo;
+
+import com.valteren.videoplayer.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter that repeats the app list forty times so the list appears to scroll on and on; each row
+ * shows one app's logo and name.
+ */
+public final class AppStoreAdapter extends BaseAdapter {
+    private Activity activity;
+    LayoutInflater inflater = null;
+    ArrayList<AppInfo> apps = new ArrayList<>();
+    int screenWidth;
+    SparseBooleanArray selectedItems;
+
+
+    public AppStoreAdapter(Activity activity, ArrayList<AppInfo> movies) {
+        this.activity = activity;
+        this.apps = movies;
+        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.selectedItems = new SparseBooleanArray(movies.size());
+    }
+
+    @Override
+    public final int getCount() {
+        // The list looks 40 times as long as the data. An empty app list gives zero rows, so
+        // getView is never asked to divide by zero.
+        return this.apps.size() * 40;
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        // Returns the raw position, not the AppInfo, so callers must map the position back
+        // themselves.
+        return Integer.valueOf(i);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        // map the repeated position back into the app list
+        int position = i;
+        // Maps a repeated position back into the real list. With 5 apps, position 13 gives i2 = 2
+        // and index 13 - 10 = 3.
+        int i2 = position / this.apps.size();
+        if (i2 > 0) {
+            position -= i2 * this.apps.size();
+        }
+        DisplayMetrics displaymetrics = this.activity.getResources().getDisplayMetrics();
+        this.screenWidth = displaymetrics.widthPixels;
+        int screenHeight = displaymetrics.heightPixels;
+        ViewHolder holder = null;
+        if (view == null) {
+            view = LayoutInflater.from(this.activity).inflate(R.layout.list_appstore, viewGroup, false);
+            holder = new ViewHolder();
+            holder.logo = view.findViewById(R.id.imglogo);
+            holder.name = view.findViewById(R.id.txtname);
+            // A name TextView only scrolls a marquee while it is selected.
+            holder.name.setSelected(true);
+            view.setTag(holder);
+        } else {
+            // Recycled rows carry their holder in the tag, so no second lookup of the child views
+            // is needed.
+            holder = (ViewHolder) view.getTag();
+        }
+        c_2.a(this.activity).d().a(this.apps.get(position).logo).a(((f_2) new f_2().e()).c()).a(holder.logo);
+        holder.name.setText(this.apps.get(position).name);
+        // Asks the runtime to collect garbage on every row bind.
+        System.gc();
+        return view;
+    }
+
+    static final class ViewHolder {
+        ImageView logo;
+        TextView name;
+    }
+}

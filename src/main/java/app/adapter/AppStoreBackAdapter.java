@@ -1,0 +1,90 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import bd.f_2;
+
+import ah.c_2;
+
+import store.AppInfo;
+
+import com.valteren.videoplayer.R;
+
+import java.util.ArrayList;
+
+/**
+ * Same looping adapter as AppStoreAdapter, built on the list_appstore_back row layout.
+ */
+public final class AppStoreBackAdapter extends BaseAdapter {
+    private Activity activity;
+    LayoutInflater inflater;
+    ArrayList<AppInfo> apps = new ArrayList<>();
+    int screenWidth;
+    SparseBooleanArray selectedItems;
+
+    public AppStoreBackAdapter(Activity activity, ArrayList<AppInfo> movies) {
+        this.activity = activity;
+        this.apps = movies;
+        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.selectedItems = new SparseBooleanArray(movies.size());
+    }
+
+    @Override
+    public final int getCount() {
+        // Forty copies of the list. When the list is empty the count is zero, which keeps the
+        // division in getView from running.
+        return this.apps.size() * 40;
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        return Integer.valueOf(i);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        // map the repeated position back into the app list
+        int position = i;
+        // Wraps the position onto the real list. With 4 apps, position 9 gives i2 = 2 and index 9
+        // - 8 = 1.
+        int i2 = position / this.apps.size();
+        if (i2 > 0) {
+            position -= i2 * this.apps.size();
+        }
+        this.screenWidth = this.activity.getResources().getDisplayMetrics().widthPixels;
+        BackViewHolder holder = null;
+        if (view == null) {
+            view = LayoutInflater.from(this.activity).inflate(R.layout.list_appstore_back, viewGroup, false);
+            holder = new BackViewHolder();
+            holder.logo = view.findViewById(R.id.imglogo);
+            holder.name = view.findViewById(R.id.txtname);
+            // Selecting the name lets a marquee text scroll.
+            holder.name.setSelected(true);
+            view.setTag(holder);
+        } else {
+            // The tag holds the BackViewHolder that was stored when this row was first inflated.
+            holder = (BackViewHolder) view.getTag();
+        }
+        holder.name.setText(this.apps.get(position).name);
+        c_2.a(this.activity).d().a(this.apps.get(position).logo).a(((f_2) new f_2().e()).c()).a(holder.logo);
+        System.gc();
+        return view;
+    }
+
+    static final class BackViewHolder {
+        ImageView logo;
+        TextView name;
+    }
+}

@@ -1,0 +1,175 @@
+package com.valteren.videoplayer.Activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.c_2;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import app.adapter.FolderAdapter;
+
+import util.GalleryManager;
+
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.i_2;
+import com.valteren.videoplayer.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import media.model.Folder;
+import media.model.VideoItem;
+
+public class FolderActivity extends c_2 {
+
+    private i_2 interstitialAd;
+
+    private ListView listView;
+    private FolderAdapter folderAdapter;
+
+    private boolean isLoading = false;
+
+    private List<Folder> videoFolders = new ArrayList<>();
+    private List<Folder> pendingFolders = new ArrayList<>();
+
+    private Handler handler = new Handler();
+
+    private Runnable refreshTask = new NoOpRunnable();
+
+    private List<String> selectedPaths = new ArrayList<>();
+
+    final void loadAd() {
+        interstitialAd.a(new d_2.a_2().a());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_folders);
+
+        interstitialAd = new i_2(this);
+        interstitialAd.a(getString(R.string.interstitial_full_screen));
+        interstitialAd.a(new b_2() {
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void a(int errorCode) {
+                super.a(errorCode);
+            }
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void c() {
+                // load the next interstitial
+                loadAd();
+            }
+        });
+        loadAd();
+
+        findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+
+        new FolderActivity.LoadFoldersTask().execute();
+
+        listView = (ListView) findViewById(R.id.listview);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent anIntent1 = new Intent(getApplicationContext(), VideoActivity.class);
+                anIntent1.putExtra("path", videoFolders.get(position).path);
+                anIntent1.putExtra("name", videoFolders.get(position).bucketId);
+                startActivity(anIntent1);
+
+                if (interstitialAd != null && interstitialAd.a.a()) {
+                    interstitialAd.a.c();
+                }
+
+            }
+        });
+    }
+
+    final class NoOpRunnable implements Runnable {
+
+        @Override
+        public final void run() {
+        }
+    }
+
+    final class LoadFoldersTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected final Void doInBackground(Void... voids) {
+
+            GalleryManager galleryManager = new GalleryManager(FolderActivity.this);
+
+            galleryManager.loadVideos();
+
+            videoFolders = filterFolder(galleryManager.videoList);
+
+            return null;
+        }
+
+        @Override
+        protected final void onPostExecute(Void data) {
+            super.onPostExecute(data);
+
+            // init FolderAdapter with result folders
+            folderAdapter = new FolderAdapter(FolderActivity.this, videoFolders);
+            listView.setAdapter(folderAdapter);
+            super.onPostExecute(data);
+
+        }
+    }
+
+    /**
+     * Groups the videos by their parent folder
+     *
+     * @param videos List videos
+     * @return : List folder
+     */
+    private List<Folder> filterFolder(List<VideoItem> videos) {
+        List<Folder> folderResult = new ArrayList<>();
+
+        // collect video folders
+        for (VideoItem video : videos) {
+
+            String absolutePathVideo = video.filePath;
+            String folderPath = new File(absolutePathVideo).getParent();
+            String folderName = new File(folderPath).getName();
+
+            Folder folder = new Folder();
+            folder.bucketId = folderName;
+            folder.path = folderPath;
+
+            folder.incrementVideoCount();
+            folder.addDuration(video.fileSize);
+
+            if (folderResult.contains(folder)) {
+
+                folderResult.get(folderResult.indexOf(folder)).incrementVideoCount();
+                folderResult.get(folderResult.indexOf(folder)).addDuration(video.fileSize);
+
+                continue;
+            }
+            folderResult.add(folder);
+        }
+
+        return folderResult;
+    }
+}

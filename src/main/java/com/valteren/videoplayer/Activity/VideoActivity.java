@@ -1,0 +1,208 @@
+package com.valteren.videoplayer.Activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
+import android.view.ActionMode;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import app.adapter.VideoAdapter;
+
+import util.DigitFormatter;
+import util.VideoQuery;
+
+import com.valteren.videoplayer.R;
+
+import media.model.VideoItem;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoActivity extends AppCompatActivity {
+    private VideoAdapter adapter;
+    private ActionMode actionMode;
+    private List<VideoItem> pendingVideos = new ArrayList();
+    private List<VideoItem> videos = new ArrayList();
+    private ListView listView;
+    private String folderPath;
+    private String folderName;
+    private Handler handler = new Handler();
+    private Runnable emptyTask = new NoOpRunnable();
+
+    @Override
+    @SuppressLint({"NewApi"})
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // canWrite needs API 23, hence the lint suppression. The only request started here is the
+        // write-settings screen. Coming back without the grant just shows a toast, and the user
+        // has to tap a video again.
+        if (!Settings.System.canWrite(this)) {
+            Toast.makeText(this, "This permission is required.", 0).show();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.fragment_folders);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            this.folderPath = extras.getString("path");
+            this.folderName = extras.getString("name");
+        }
+        findViewById(R.id.ic_back).setOnClickListener(new BackClickListener(this));
+        this.listView = (ListView) findViewById(R.id.listview);
+        if (this.folderName != null) {
+            setTitle(this.folderName);
+        }
+        // Media queries run off the main thread; the list has no adapter until onPostExecute.
+        new LoadVideosTask().execute(new Void[0]);
+        this.listView.setOnItemClickListener(new VideoItemClickListener());
+        this.listView.setChoiceMode(3);
+    }
+
+    @Override
+    public void onPause() {
+        // Ends any open action mode so it does not outlive the pause.
+        if (this.actionMode != null) {
+            this.actionMode.finish();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        if (this.folderName == null) {
+            setTitle("All Videos");
+        } else {
+            setTitle(this.folderName);
+        }
+        super.onResume();
+    }
+
+    final class VideoItemClickListener implements AdapterView.OnItemClickListener {
+        @Override
+        public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            // Below API 23 playback starts straight away. From 23 on, the write-settings
+            // permission must be granted first; otherwise the user is sent to the system screen
+            // for this package.
+            if (Build.VERSION.SDK_INT < 23) {
+                Intent intent = new Intent(VideoActivity.this, VideoPlayActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("video_index", i);
+                // The whole list goes with the tapped index so the player can step to other
+                // entries.
+                bundle.putSerializable("video_list", (Serializable) videos);
+                intent.putExtra("video_info", bundle);
+                VideoActivity.this.startActivity(intent);
+            } else if (Settings.System.canWrite(VideoActivity.this)) {
+                Intent intent2 = new Intent(VideoActivity.this, VideoPlayActivity.class);
+                Bundle bundle2 = new Bundle();
+                bundle2.putInt("video_index", i);
+                bundle2.putSerializable("video_list", (Serializable) videos);
+                intent2.putExtra("video_info", bundle2);
+                VideoActivity.this.startActivity(intent2);
+            } else {
+                Toast.makeText(VideoActivity.this, "Permission is required", 0).show();
+                Intent intent3 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                intent3.setData(Uri.parse("package:" + VideoActivity.this.getPackageName()));
+                VideoActivity.this.startActivityForResult(intent3, 0);
+            }
+        }
+    }
+
+    final class BackClickListener implements View.OnClickListener {
+        final VideoActivity activity;
+
+        BackClickListener(VideoActivity videoActivity) {
+            this.activity = videoActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.finish();
+        }
+    }
+
+    final class NoOpRunnable implements Runnable {
+        @Override
+        public final void run() {
+        }
+
+        NoOpRunnable() {
+        }
+    }
+
+    final class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected final Void doInBackground(Void... voidArr) {
+            // Either extra switches to folder mode; with neither, every video on the device is
+            // listed.
+            if (VideoActivity.this.folderPath != null || VideoActivity.this.folderName != null) {
+                VideoQuery videoQuery = new VideoQuery(VideoActivity.this);
+                String path = VideoActivity.this.folderPath;
+                List<VideoItem> list = new ArrayList<>();
+                // The LIKE prefix also matches subfolders and siblings that share the prefix. For
+                // "/sdcard/Movies" it returns "/sdcard/Movies/x/b.mp4" and
+                // "/sdcard/Movies2/c.mp4", and the parent check below drops both. Rows come newest
+                // first.
+                Cursor cursor = videoQuery.context.getContentResolver()
+                        .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoQuery.projection, "_data Like ?",
+                                new String[]{path + "%"}, "date_added DESC");
+                assert cursor != null;
+                // Keep only videos lying directly in the folder, not in its subfolders
+                while (cursor.moveToNext()) {
+                    if (new File(cursor.getString(cursor.getColumnIndexOrThrow("_data"))).getParent()
+                            .equalsIgnoreCase(path)) {
+                        VideoItem item = new VideoItem();
+                        item.id = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+                        item.displayName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                        // The title column is stored in bucketName, and the player shows it as the
+                        // video title.
+                        item.bucketName = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                        item.dateAdded = DigitFormatter.formatDate(
+                                Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L);
+                        item.duration = DigitFormatter.formatDuration(
+                                cursor.getString(cursor.getColumnIndexOrThrow("duration")));
+                        item.resolution = cursor.getString(cursor.getColumnIndexOrThrow("resolution"));
+                        // size keeps the raw byte count, and sizeText the formatted form of the
+                        // same value.
+                        item.size = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size")));
+                        item.sizeText = DigitFormatter.formatSize(
+                                Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))));
+                        item.filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                        item.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
+                        list.add(item);
+                    }
+                }
+                // The list is swapped in only once it is complete, so onPostExecute never sees a
+                // partly filled list.
+                VideoActivity.this.videos = list;
+            } else {
+                VideoActivity.this.videos = new VideoQuery(VideoActivity.this).getAllVideos();
+            }
+            return null;
+        }
+
+        @Override
+        protected final void onPostExecute(Void voidR) {
+            super.onPostExecute(voidR);
+            VideoActivity.this.adapter = new VideoAdapter(VideoActivity.this, VideoActivity.this.videos);
+            VideoActivity.this.listView.setAdapter(VideoActivity.this.adapter);
+            super.onPostExecute(voidR);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package media.model;
+
+/**
+ * One folder of videos. Two folders are equal when their bucketId values match.
+ */
+public class Folder {
+    public String bucketId = null;
+    public long videoCount = 0L;
+    /**
+     * totalDuration is only written here through addDuration and is never read.
+     */
+    private long totalDuration = 0L;
+    public String path;
+    public boolean selected = false;
+
+    public final void incrementVideoCount() {
+        ++this.videoCount;
+    }
+
+    public final void addDuration(long l) {
+        this.totalDuration += l;
+    }
+
+    /**
+     * equals is overridden but hashCode is not, so hash-based collections may treat equal folders
+     * as different.
+     */
+    @Override
+    public boolean equals(Object other) {
+        boolean result;
+        // Subclasses of Folder can also count as equal. Two null bucketIds are equal to each
+        // other.
+        if (null != other && Folder.class.isAssignableFrom(other.getClass())) {
+            String otherBucketId = ((Folder) other).bucketId;
+            if(this.bucketId != null) {
+                result = this.bucketId.equals(otherBucketId);
+            }
+            else {
+                if (otherBucketId == null) {
+                    result = true;
+                }
+                else {
+                    result = false;
+                }
+            }
+        }
+        else {
+            result = false;
+        }
+
+        return result;
+    }
+}
