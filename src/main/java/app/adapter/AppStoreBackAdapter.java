@@ -9,9 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.f_2;
-
-import ah.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import store.AppInfo;
 
@@ -78,7 +77,7 @@ public final class AppStoreBackAdapter extends BaseAdapter {
             holder = (BackViewHolder) view.getTag();
         }
         holder.name.setText(this.apps.get(position).name);
-        c_2.a(this.activity).d().a(this.apps.get(position).logo).a(((f_2) new f_2().e()).c()).a(holder.logo);
+        Glide.with(this.activity).asBitmap().load(this.apps.get(position).logo).apply(new RequestOptions().centerCrop().dontAnimate()).into(holder.logo);
         System.gc();
         return view;
     }

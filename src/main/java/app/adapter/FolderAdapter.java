@@ -3,7 +3,7 @@ package app.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,11 +56,11 @@ public final class FolderAdapter extends BaseAdapter {
         TextView videoCount = (TextView) view.findViewById(R.id.videoCount);
         LinearLayout background = (LinearLayout) view.findViewById(R.id.background);
         // Below API 21 the inflated background is made fully transparent; from 21 on it is painted
-        // with the colour from a_2.c.
+        // with the colour white.
         if (Build.VERSION.SDK_INT < 21) {
             view.getBackground().setAlpha(0);
         } else {
-            view.setBackgroundColor(a_2.c(this.context));
+            view.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white));
         }
         // Selected folders get a grey background and the others get opaque white.
         background.setBackgroundColor(Color.parseColor(folders.get(position).selected ? "#939393" : "#ffffffff"));

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,12 +59,12 @@ public final class VideoAdapter extends BaseAdapter {
         TextView resolution = (TextView) view.findViewById(R.id.resolution);
         ImageView thumb = (ImageView) view.findViewById(R.id.thumb);
         LinearLayout background = (LinearLayout) view.findViewById(R.id.background);
-        // Below API 21 the background alpha is set to zero; on newer levels the colour from a_2.c
+        // Below API 21 the background alpha is set to zero; on newer levels the colour white
         // is applied.
         if (Build.VERSION.SDK_INT < 21) {
             view.getBackground().setAlpha(0);
         } else {
-            view.setBackgroundColor(a_2.c(this.context));
+            view.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white));
         }
         // Grey marks a selected video and white marks an unselected one.
         background.setBackgroundColor(Color.parseColor(videos.get(i).selected ? "#939393" : "#ffffffff"));

@@ -18,6 +18,8 @@ public final class VideoItem implements Serializable {
     public String resolution;
     public String dateAdded;
     public long fileSize;
+    public String sizeText;
+    public String mimeType;
 
     public boolean selected = false;
 }

@@ -1,12 +1,5 @@
 package com.valteren.videoplayer.Activity;
 
-import af.n_2;
-import af.o_2;
-import af.t_2;
-
-import ag.l_2;
-import ag.m_2;
-
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
@@ -30,7 +23,7 @@ import android.widget.Toast;
 import app.adapter.AppStoreBackAdapter;
 
 import util.AppConfig;
-import util.AppInfo;
+import store.AppInfo;
 import util.PrefManager;
 
 import com.valteren.videoplayer.R;
@@ -43,6 +36,12 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class BackActivity extends Activity
 {
@@ -61,8 +60,8 @@ public class BackActivity extends Activity
 
 	private String serverUrl = "http://apps.example/ws/service/";
 
-	private n_2 requestQueue;
-	private l_2 request;
+	private RequestQueue requestQueue;
+	private StringRequest request;
 
 	private boolean isNetworkConnected() {
 
@@ -74,14 +73,14 @@ public class BackActivity extends Activity
 
 	private void fetchExitApps() {
 
-		requestQueue = m_2.a(this);
+		requestQueue = Volley.newRequestQueue(this);
 
-		request = new l_2(0, serverUrl + "app_link/exit_2/" + AppConfig.appCode,
+		request = new StringRequest(0, serverUrl + "app_link/exit_2/" + AppConfig.appCode,
 
-				new o_2.b_2<String>() {
+				new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						System.out.println("Response-" + response);
 
 						// cache incoming json response
@@ -100,16 +99,16 @@ public class BackActivity extends Activity
 					}
 				},
 
-				new o_2.a_2() {
+				new Response.ErrorListener() {
 
 					@Override
-					public void a(t_2 error) {
+					public void onErrorResponse(VolleyError error) {
 						Log.i(tag, "Error :" + error.toString());
 
 					}
 				});
 
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 
 	private void checkExitInterval() {
@@ -187,8 +186,9 @@ public class BackActivity extends Activity
 
 				} else {
 
-					// empty list: fetch again
+					// empty list: fetch again, once
 					if (!retried) {
+						retried = true;
 						fetchExitApps();
 					}
 

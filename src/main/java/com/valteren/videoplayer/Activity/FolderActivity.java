@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -13,9 +13,9 @@ import app.adapter.FolderAdapter;
 
 import util.GalleryManager;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.valteren.videoplayer.R;
 
 import java.io.File;
@@ -25,9 +25,9 @@ import java.util.List;
 import media.model.Folder;
 import media.model.VideoItem;
 
-public class FolderActivity extends c_2 {
+public class FolderActivity extends AppCompatActivity {
 
-    private i_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private ListView listView;
     private FolderAdapter folderAdapter;
@@ -44,7 +44,7 @@ public class FolderActivity extends c_2 {
     private List<String> selectedPaths = new ArrayList<>();
 
     final void loadAd() {
-        interstitialAd.a(new d_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -52,17 +52,17 @@ public class FolderActivity extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_folders);
 
-        interstitialAd = new i_2(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new b_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void a() {
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

@@ -52,8 +52,8 @@ public class SplashActivity extends AppCompatActivity {
         loadAdRequest();
         animationView = (LottieAnimationView) findViewById(R.id.av_from_code);
         animationView.setAnimation("anim1.json");
-        animationView.a();
-        animationView.a.d(-1);
+        animationView.playAnimation();
+        animationView.setRepeatCount(-1);
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {

@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import app.adapter.VideoAdapter;
 
-import util.DigitFormatter;
 import util.VideoQuery;
 
 import com.valteren.videoplayer.R;
@@ -167,25 +166,7 @@ public class VideoActivity extends AppCompatActivity {
                 while (cursor.moveToNext()) {
                     if (new File(cursor.getString(cursor.getColumnIndexOrThrow("_data"))).getParent()
                             .equalsIgnoreCase(path)) {
-                        VideoItem item = new VideoItem();
-                        item.id = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
-                        item.displayName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                        // The title column is stored in bucketName, and the player shows it as the
-                        // video title.
-                        item.bucketName = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                        item.dateAdded = DigitFormatter.formatDate(
-                                Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("date_added"))) * 1000L);
-                        item.duration = DigitFormatter.formatDuration(
-                                cursor.getString(cursor.getColumnIndexOrThrow("duration")));
-                        item.resolution = cursor.getString(cursor.getColumnIndexOrThrow("resolution"));
-                        // size keeps the raw byte count, and sizeText the formatted form of the
-                        // same value.
-                        item.size = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size")));
-                        item.sizeText = DigitFormatter.formatSize(
-                                Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))));
-                        item.filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                        item.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
-                        list.add(item);
+                        list.add(VideoQuery.toVideoItem(cursor));
                     }
                 }
                 // The list is swapped in only once it is complete, so onPostExecute never sees a

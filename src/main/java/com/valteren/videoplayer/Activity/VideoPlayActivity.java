@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import util.FileUriUtils;
-import util.ScaledSize;
+import ui.LayoutSize;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -89,12 +89,12 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
         VideoControlView.Builder builder = new VideoControlView.Builder(this, this);
-        builder.title = this.videoTitle;
+        builder.videoTitle = this.videoTitle;
         builder.surfaceView = surfaceView;
-        builder.canSeek = true;
-        builder.canZoom = true;
-        builder.canRotate = true;
-        this.controller = builder.build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+        builder.showBrightness = true;
+        builder.showFullscreen = true;
+        builder.showVolume = true;
+        this.controller = builder.attach((FrameLayout) findViewById(R.id.videoSurfaceContainer));
         try {
             this.mediaPlayer.setAudioStreamType(3);
             this.mediaPlayer.setDataSource(this, videoUri);
@@ -183,7 +183,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         // On the first step in Stretch mode the starting size is the stretched layout. After that,
         // each step starts from the size stored by the previous accepted step.
         if (str2 == "Stretch" && !resizeSurfaceView.resized) {
-            ScaledSize computeLayoutSize = resizeSurfaceView.computeLayoutSize(f, f2, videoWidth, videoHeight, "Stretch", true);
+            LayoutSize computeLayoutSize = resizeSurfaceView.computeLayoutSize(f, f2, videoWidth, videoHeight, "Stretch", true);
             layoutParams2.height = computeLayoutSize.height;
             layoutParams2.width = computeLayoutSize.width;
             resizeSurfaceView.resized = true;
@@ -243,7 +243,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             DisplayMetrics displayMetrics2 = resizeSurfaceView.getContext().getResources().getDisplayMetrics();
             int i3 = displayMetrics2.widthPixels;
             i2 = displayMetrics2.heightPixels;
-            ScaledSize computeLayoutSize2 = resizeSurfaceView.computeLayoutSize(f, f2, videoWidth, videoHeight, "100%", false);
+            LayoutSize computeLayoutSize2 = resizeSurfaceView.computeLayoutSize(f, f2, videoWidth, videoHeight, "100%", false);
             if (videoWidth > videoHeight ? i3 <= i2 : i3 > i2) {
                 // Percent of the "100%" layout along the same leading side, in integer math:
                 // height 1113 against 1080 gives 103.
@@ -257,7 +257,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             resizeSurfaceView.setVisibility(View.VISIBLE);
         }
         // The label is refreshed even when the step fell outside the bounds and was not applied.
-        this.controller.setZoomText(this.surfaceView.getZoomPercentage() + "%");
+        this.controller.showInfo(this.surfaceView.getZoomPercentage() + "%");
     }
 
     @Override
@@ -454,8 +454,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         // Rewinds to the start and shows the play icon, so a tap on play replays. The controller
         // must still exist here.
         videoControlView.seekBar.setProgress(0);
-        videoControlView.pauseButton.setImageResource(videoControlView.playIconRes);
-        videoControlView.player.seekTo(0);
+        videoControlView.pauseButton.setImageResource(videoControlView.playIcon);
+        videoControlView.playerControl.seekTo(0);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             setRequestedOrientation(1);
         }
         this.mediaPlayer.start();
-        this.controller.showControls();
+        this.controller.show2();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 
         @Override
         public final void onClick(View view) {
-            this.activity.controller.toggleControls();
+            this.activity.controller.resetTimeout();
         }
     }
 }

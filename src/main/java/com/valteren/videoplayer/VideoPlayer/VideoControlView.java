@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import textformat.DigitFormatter;
+import util.DigitFormatter;
 
 import com.valteren.videoplayer.Activity.VideoPlayActivity;
 import com.valteren.videoplayer.R;
@@ -167,7 +167,7 @@ public final class VideoControlView extends FrameLayout {
 
     //更新进度文本
     private static String formatProgressText(int position, int duration) {
-        return DigitFormatter.pad(String.valueOf(position)) + " / " + DigitFormatter.pad(String.valueOf(duration));
+        return DigitFormatter.formatDuration(String.valueOf(position)) + " / " + DigitFormatter.formatDuration(String.valueOf(duration));
     }
 
     //设置控件是否可见
@@ -215,8 +215,8 @@ public final class VideoControlView extends FrameLayout {
         }
         if (currentTimeText != null) {
             currentTimeText.setText(formatTime(position));
-            // For a live stream the current time text shows the duration instead of the position.
-            if (playerControl.isLive()) {
+            // Once playback has completed the current time text shows the duration instead of the position.
+            if (playerControl.isCompleted()) {
                 currentTimeText.setText(formatTime(duration));
             }
         }
@@ -224,7 +224,7 @@ public final class VideoControlView extends FrameLayout {
         return position;
     }
 
-    private void show2() {
+    public final void show2() {
 
         if (!controlsShown && anchorView != null) {
             LayoutParams frameParams = new LayoutParams(-1, -2);
@@ -236,9 +236,9 @@ public final class VideoControlView extends FrameLayout {
             ViewAnimator.of(topLayout).whenReady(new ViewReadyListener() {
                 @Override
                 public final void onReady(ViewAnimator animator) {
-                    animator.animate().setViewAlpha(-topLayout.getHeight()).
+                    animator.animate().translationY(0).
                             duration(300L).andAnimate(bottomLayout).
-                            setViewAlpha(bottomLayout.getHeight()).duration(300L).
+                            translationY(0).duration(300L).
                             startListener = new StartListener() {
                         @Override
                         public final void onStart() {
@@ -602,7 +602,7 @@ public final class VideoControlView extends FrameLayout {
 
         int getDuration();
 
-        boolean isLive();
+        boolean isCompleted();
 
         boolean isPlaying();
 
@@ -725,7 +725,7 @@ public final class VideoControlView extends FrameLayout {
             if (videoPlayActivity.videoList.size() != 0) {
                 // Next wraps from the last video back to the first.
                 videoPlayActivity.currentIndex = videoPlayActivity.currentIndex + 1 < videoPlayActivity.videoList.size() && !(videoPlayActivity.videoList.size() == 0) ? videoPlayActivity.currentIndex + 1 : 0;
-                videoPlayActivity.playCurrentVideo();
+                videoPlayActivity.loadCurrentVideo();
             }
             controlView.show2();
         }
@@ -745,9 +745,9 @@ public final class VideoControlView extends FrameLayout {
             } else {
                 if (controlView.playerControl.isPlaying()) {
 
-                    controlView.playerControl.start();
-                } else {
                     controlView.playerControl.pause();
+                } else {
+                    controlView.playerControl.start();
                 }
                 controlView.updatePlayPauseButton();
 
@@ -769,7 +769,7 @@ public final class VideoControlView extends FrameLayout {
             if (videoPlayActivity.videoList.size() != 0) {
                 // Previous stops at the first video instead of wrapping.
                 videoPlayActivity.currentIndex = videoPlayActivity.currentIndex - 1 >= 0 ? videoPlayActivity.currentIndex - 1 : 0;
-                videoPlayActivity.playCurrentVideo();
+                videoPlayActivity.loadCurrentVideo();
             }
             controlView.show2();
         }

@@ -3,13 +3,13 @@ package com.valteren.videoplayer.VideoPlayer;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import animation.ViewAnimations;
-import animation.ViewPropertyAnimation;
-import animation.ViewAnimationListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 
 /**
  * A fluent api for executing animations easily on views.
- * These animations use the {@link ViewPropertyAnimation} class.
+ * These animations use the {@link ViewPropertyAnimatorCompat} class.
  */
 final class ViewAnimator {
 
@@ -53,7 +53,7 @@ final class ViewAnimator {
 	 */
 	public final ViewAnimator alpha(float alpha) {
 		if (view != null) {
-			ViewAnimations.setAlpha(view, alpha);
+			ViewCompat.setAlpha(view, alpha);
 		}
 		return this;
 	}
@@ -90,9 +90,9 @@ final class ViewAnimator {
 	}
 
 	/**
-	 * Wrapper for an {@link ViewAnimationListener} listener.
+	 * Wrapper for an {@link ViewPropertyAnimatorListener} listener.
 	 */
-	static final class AnimationListener implements ViewAnimationListener {
+	static final class AnimationListener implements ViewPropertyAnimatorListener {
 
 		/**
 		 * Start and end listeners are read from the builder when each callback arrives, so
@@ -177,7 +177,7 @@ final class ViewAnimator {
 	 */
 	public static final class Builder {
 
-		final ViewPropertyAnimation animator;
+		final ViewPropertyAnimatorCompat animator;
 		final ViewAnimator owner;
 		// Listeners
 		Listeners.StartListener startListener;
@@ -191,7 +191,7 @@ final class ViewAnimator {
 		Builder(ViewAnimator owner) {
 			// Each Builder gets its own animation object for the owner's view. Settings on one
 			// Builder never reach another.
-			this.animator = ViewAnimations.animate(owner.view);
+			this.animator = ViewCompat.animate(owner.view);
 
 			this.owner = owner;
 			// The listener is attached at construction, so every Builder reports start and end
@@ -229,6 +229,17 @@ final class ViewAnimator {
 		 */
 		public final Builder alpha(float alpha) {
 			animator.alpha(alpha);
+			return this;
+		}
+
+		/**
+		 * Moves the wrapped view vertically to the offset given.
+		 *
+		 * @param translationY The offset from the view's laid-out top, in pixels.
+		 * @return The current Builder with the translation applied.
+		 */
+		public final Builder translationY(float translationY) {
+			animator.translationY(translationY);
 			return this;
 		}
 

@@ -1,0 +1,7 @@
+package source;
+
+/**
+ * A source of media that SourceHolder keeps.
+ */
+public interface DataSource {
+}

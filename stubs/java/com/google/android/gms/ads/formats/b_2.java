@@ -1,0 +1,8 @@
+// Stand-in for a class of Google's ad SDK (not served here) that mediation.v_2 names; no members
+// are used.
+package com.google.android.gms.ads.formats;
+
+public class b_2 {
+    public static class b_3 {
+    }
+}
