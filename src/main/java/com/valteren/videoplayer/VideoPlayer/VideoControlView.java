@@ -508,7 +508,7 @@ public final class VideoControlView extends FrameLayout {
                 }
                 // Horizontal seeking needs more than 60 px of horizontal travel with a single
                 // finger and no other mode already chosen; otherwise a two-finger move is treated
-                // as pinch zoom.
+                // as pinch zoom and any other move is ignored.
                 if (Math.abs(rawX) <= 60.0f || motionEvent.getPointerCount() != 1 || (touchMode != -1 && touchMode != 0)) {
                     // 双指缩放
                     if (motionEvent.getPointerCount() == 2) {
@@ -523,6 +523,7 @@ public final class VideoControlView extends FrameLayout {
                         }
                         break;
                     }
+                    return true;
                 }
                 // 水平滑动：快进或快退
                 boolean forward = false;
