@@ -179,7 +179,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         DisplayMetrics displayMetrics = resizeSurfaceView.getContext().getResources().getDisplayMetrics();
         int i = displayMetrics.widthPixels;
         int i2 = displayMetrics.heightPixels;
-        ViewGroup.LayoutParams layoutParams2 = resizeSurfaceView.getLayoutParams();
+        // A copy: a step outside the bounds must leave the view's own layout params untouched.
+        ViewGroup.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) resizeSurfaceView.getLayoutParams());
         // On the first step in Stretch mode the starting size is the stretched layout. After that,
         // each step starts from the size stored by the previous accepted step.
         if (str2 == "Stretch" && !resizeSurfaceView.resized) {
