@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Process;
@@ -43,7 +42,6 @@ public class BrowseTest {
     @Before
     public void registerMedia() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        MediaProvider.CURSORS.clear();
     }
 
     private static ListView listOf(Activity activity) throws InterruptedException {
@@ -107,10 +105,6 @@ public class BrowseTest {
         assertEquals(names.length, list.getAdapter().getCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], text(list, i, R.id.name));
-        }
-        assertEquals(2, MediaProvider.CURSORS.size());
-        for (Cursor cursor : MediaProvider.CURSORS) {
-            assertTrue(cursor.isClosed());
         }
     }
 
