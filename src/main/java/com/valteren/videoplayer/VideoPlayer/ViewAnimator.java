@@ -189,8 +189,8 @@ final class ViewAnimator {
 		 * @param owner The {@link ViewAnimator} that started the animations.
 		 */
 		Builder(ViewAnimator owner) {
-			// Each Builder gets its own animation object for the owner's view. Settings on one
-			// Builder never reach another.
+			// Builders for the same view share the support library's animator for it, so a
+			// setting made through one (such as andAnimate's start delay) reaches the next.
 			this.animator = ViewCompat.animate(owner.view);
 
 			this.owner = owner;
