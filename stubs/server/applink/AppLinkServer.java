@@ -59,7 +59,7 @@ public final class AppLinkServer {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             if (!"GET".equals(ex.getRequestMethod())) {
-                send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8));
+                notFound(ex);
             } else if (path.startsWith(LIST_PREFIX)) {
                 listRequests.incrementAndGet();
                 String json = appsJson(path.substring(LIST_PREFIX.length()));
@@ -72,10 +72,10 @@ public final class AppLinkServer {
                 if (ok) {
                     send(ex, 200, "image/png", Files.readAllBytes(file));
                 } else {
-                    send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8));
+                    notFound(ex);
                 }
             } else {
-                send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8));
+                notFound(ex);
             }
         }
     }
@@ -114,6 +114,10 @@ public final class AppLinkServer {
             }
         }
         return sb.append('"').toString();
+    }
+
+    private static void notFound(HttpExchange ex) throws IOException {
+        send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

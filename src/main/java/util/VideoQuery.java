@@ -55,8 +55,7 @@ public final class VideoQuery {
         // fileSize keeps the raw byte count, and sizeText the formatted form of the
         // same value.
         item.fileSize = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size")));
-        item.sizeText = DigitFormatter.formatSize(
-                Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_size"))));
+        item.sizeText = DigitFormatter.formatSize(item.fileSize);
         item.filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
         item.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
         return item;
