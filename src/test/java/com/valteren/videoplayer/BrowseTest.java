@@ -12,9 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +150,31 @@ public class BrowseTest {
         assertEquals("Alpha", videos.get(1).bucketName);
         assertEquals(1L, videos.get(1).mediaId);
         assertEquals("/sdcard/Movies/a.mp4", videos.get(1).filePath);
+    }
+
+    @Test
+    public void longPressSelectsRowsUntilPause() throws Exception {
+        Intent folder = new Intent().putExtra("path", "/sdcard/Movies").putExtra("name", "Movies");
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, folder).setup();
+        VideoActivity activity = controller.get();
+        ListView list = listOf(activity);
+
+        // Held down on the first row past the long-press timeout, as a finger does.
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+        assertEquals(0xff939393, backgroundOf(list, 0));
+        assertEquals(0xffffffff, backgroundOf(list, 1));
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(0xff939393, backgroundOf(list, 1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        controller.pause();
+        assertEquals(0xffffffff, backgroundOf(list, 0));
+        assertEquals(0xffffffff, backgroundOf(list, 1));
     }
 
     private static void setWriteSettings(AppOpsManager appOps, int mode) {

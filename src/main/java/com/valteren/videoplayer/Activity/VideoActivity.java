@@ -12,7 +12,10 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -71,6 +74,7 @@ public class VideoActivity extends AppCompatActivity {
         new LoadVideosTask().execute(new Void[0]);
         this.listView.setOnItemClickListener(new VideoItemClickListener());
         this.listView.setChoiceMode(3);
+        this.listView.setMultiChoiceModeListener(new SelectionModeListener());
     }
 
     @Override
@@ -120,6 +124,39 @@ public class VideoActivity extends AppCompatActivity {
                 intent3.setData(Uri.parse("package:" + VideoActivity.this.getPackageName()));
                 VideoActivity.this.startActivityForResult(intent3, 0);
             }
+        }
+    }
+
+    final class SelectionModeListener implements AbsListView.MultiChoiceModeListener {
+        @Override
+        public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            VideoActivity.this.actionMode = mode;
+            return true;
+        }
+
+        @Override
+        public final void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+            VideoActivity.this.videos.get(position).selected = checked;
+            VideoActivity.this.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public final void onDestroyActionMode(ActionMode mode) {
+            for (VideoItem video : VideoActivity.this.videos) {
+                video.selected = false;
+            }
+            VideoActivity.this.actionMode = null;
+            VideoActivity.this.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return false;
+        }
+
+        @Override
+        public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            return false;
         }
     }
 
