@@ -22,8 +22,7 @@ public class Folder {
     }
 
     /**
-     * equals is overridden but hashCode is not, so hash-based collections may treat equal folders
-     * as different.
+     * hashCode follows the bucketId too, so hash-based collections treat equal folders as one.
      */
     @Override
     public boolean equals(Object other) {
@@ -49,5 +48,10 @@ public class Folder {
         }
 
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return bucketId == null ? 0 : bucketId.hashCode();
     }
 }

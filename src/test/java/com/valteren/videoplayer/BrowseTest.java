@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,7 @@ public class BrowseTest {
     @Before
     public void registerMedia() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        MediaProvider.CURSORS.clear();
     }
 
     private static ListView listOf(Activity activity) throws InterruptedException {
@@ -79,6 +83,9 @@ public class BrowseTest {
         }
         assertEquals(0xffffffff, backgroundOf(list, 2));
         ((Folder) list.getAdapter().getItem(2)).selected = true;
+        Folder sameBucket = new Folder();
+        sameBucket.bucketId = "Movies";
+        assertEquals(1, new HashSet<>(Arrays.asList(list.getAdapter().getItem(2), sameBucket)).size());
         assertEquals(0xff939393, backgroundOf(list, 2));
 
         list.performItemClick(null, 2, 0);
@@ -111,6 +118,10 @@ public class BrowseTest {
         assertEquals(names.length, list.getAdapter().getCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], text(list, i, R.id.name));
+        }
+        assertEquals(2, MediaProvider.CURSORS.size());
+        for (Cursor cursor : MediaProvider.CURSORS) {
+            assertTrue(cursor.isClosed());
         }
     }
 

@@ -25,6 +25,8 @@ public class MediaProvider extends ContentProvider {
             {4, "d.mp4", "Delta", 400, 1000, "640x360", 1024, "/sdcard/Movies2/d.mp4", "video/mp4"},
             {5, "e.mp4", "Echo", 500, 1000, "640x360", 1024, "/sdcard/DCIM/e.mp4", "video/mp4"},
     };
+    // Every cursor handed out, so a test can check that the app closed them.
+    static final List<Cursor> CURSORS = new ArrayList<>();
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -46,6 +48,7 @@ public class MediaProvider extends ContentProvider {
             }
             cursor.addRow(values);
         }
+        CURSORS.add(cursor);
         return cursor;
     }
 

@@ -17,11 +17,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valteren.videoplayer.Activity.VideoPlayActivity;
+import com.valteren.videoplayer.VideoPlayer.VideoControlView;
 
 import media.model.VideoItem;
 
@@ -40,6 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -147,6 +150,13 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         idle(300);
         assertEquals(View.GONE, overlay.getVisibility());
+        // The device turns while playing: the surface is fitted to the landscape screen from the
+        // video's own size.
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land");
+        a.onConfigurationChanged(a.getResources().getConfiguration());
+        idle(100);
+        assertEquals(640, a.findViewById(R.id.videoSurface).getWidth());
+        assertEquals(360, a.findViewById(R.id.videoSurface).getHeight());
 
         idle(600_000);
         assertEquals(0, ((SeekBar) a.findViewById(R.id.bottom_seekbar)).getProgress());
@@ -155,9 +165,14 @@ public class PlayerTest {
     }
 
     @Test
-    public void listEntryWithoutPathFinishes() {
+    public void listEntryWithoutPathOrWithUnreadableFileFinishes() {
         VideoPlayActivity a = Robolectric.buildActivity(VideoPlayActivity.class, list(0, (String) null)).setup().get();
         assertTrue(a.isFinishing());
+        Intent broken = list(0, "Broken");
+        ShadowMediaPlayer.addException(media("Broken"), new IOException());
+        a = open(broken);
+        assertTrue(a.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -251,6 +266,13 @@ public class PlayerTest {
         assertEquals(String.valueOf(volume + 3), text(a, R.id.tv_volume_brightness));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_center).getVisibility());
         touch(controls, MotionEvent.ACTION_UP, 300, 336);
+        // Controls built with volume gestures off leave the volume alone.
+        VideoControlView.Builder builder = new VideoControlView.Builder(a, a);
+        builder.showVolume = false;
+        VideoControlView noVolume = builder.attach(new FrameLayout(a));
+        swipe(noVolume, 300, 400, 300, 336);
+        touch(noVolume, MotionEvent.ACTION_UP, 300, 336);
+        assertEquals(volume + 3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         WindowManager.LayoutParams window = a.getWindow().getAttributes();
         window.screenBrightness = 0.5f;
@@ -286,11 +308,11 @@ public class PlayerTest {
         assertEquals(202, surface.getHeight());
         touch(controls, MotionEvent.ACTION_DOWN, 80, 300);
         pinch(controls, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100);
-        // In by 60 px, out by 60 px, and out again below the bounds: not applied. The percentage is
-        // of the 100% size (240 × 135) along the height.
-        float[] spreads = {130, 100, 70};
-        int[][] sizes = {{420, 236}, {360, 202}, {360, 202}};
-        String[] shown = {"174%", "149%", "149%"};
+        // In by 60 px, out by 60 px, out again below the bounds: not applied, and a move that keeps
+        // the span: no zoom. The percentage is of the 100% size (240 × 135) along the height.
+        float[] spreads = {130, 100, 70, 70};
+        int[][] sizes = {{420, 236}, {360, 202}, {360, 202}, {360, 202}};
+        String[] shown = {"174%", "149%", "149%", "149%"};
         for (int i = 0; i < spreads.length; i++) {
             pinch(controls, MotionEvent.ACTION_MOVE, spreads[i]);
             idle(100);

@@ -14,14 +14,17 @@ import org.robolectric.annotation.Config;
 
 import ui.LayoutSize;
 
-/** Layout sizes of the scale modes, for a screen-sized container; values worked out by hand. */
+/**
+ * Layout sizes of the scale modes, for a screen-sized container; values worked out by hand. Mode
+ * names are passed as new strings, as names read at run time would be.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResizeSurfaceViewTest {
 
     static void assertSize(String mode, int videoWidth, int videoHeight, int width, int height) {
         DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         LayoutSize size = new ResizeSurfaceView(RuntimeEnvironment.getApplication(), null).computeLayoutSize(
-                screen.widthPixels, screen.heightPixels, videoWidth, videoHeight, mode, false);
+                screen.widthPixels, screen.heightPixels, videoWidth, videoHeight, new String(mode), false);
         assertEquals(mode + " width", width, size.width);
         assertEquals(mode + " height", height, size.height);
     }
@@ -42,7 +45,10 @@ public class ResizeSurfaceViewTest {
         assertSize("Fit Screen", 480, 240, 640, 320);
         assertSize("Stretch", 480, 240, 640, 360);
         assertSize("100%", 480, 240, 320, 160);
-        // A tall video fills the height.
+        // A tall video fills the height, and so does a 4:3 one; a video as wide as the screen and
+        // wider in shape fills the width.
         assertSize("Fit Screen", 240, 480, 180, 360);
+        assertSize("Fit Screen", 320, 240, 480, 360);
+        assertSize("Fit Screen", 640, 240, 640, 240);
     }
 }

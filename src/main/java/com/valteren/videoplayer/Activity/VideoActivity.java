@@ -206,6 +206,7 @@ public class VideoActivity extends AppCompatActivity {
                         list.add(VideoQuery.toVideoItem(cursor));
                     }
                 }
+                cursor.close();
                 // The list is swapped in only once it is complete, so onPostExecute never sees a
                 // partly filled list.
                 VideoActivity.this.videos = list;

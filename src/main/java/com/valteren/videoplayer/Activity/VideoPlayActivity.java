@@ -81,8 +81,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     }
 
     /**
-     * Builds the player and controller for videoUri. Data source errors are only printed, and
-     * prepare() still runs.
+     * Builds the player and controller for videoUri. A data source error closes the screen, so
+     * prepare() runs only on a player that has its source.
      */
     private void initPlayer() {
         surfaceView.getHolder().addCallback(this);
@@ -102,12 +102,16 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             this.mediaPlayer.setOnCompletionListener(this);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            close();
         } catch (SecurityException e2) {
             e2.printStackTrace();
+            close();
         } catch (IllegalStateException e3) {
             e3.printStackTrace();
+            close();
         } catch (IOException e4) {
             e4.printStackTrace();
+            close();
         }
         if (this.mediaPlayer != null) {
             this.mediaPlayer.setDisplay(surfaceView.getHolder());
@@ -140,6 +144,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             this.mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            close();
         }
     }
 
@@ -183,7 +188,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         ViewGroup.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) resizeSurfaceView.getLayoutParams());
         // On the first step in Stretch mode the starting size is the stretched layout. After that,
         // each step starts from the size stored by the previous accepted step.
-        if (str2 == "Stretch" && !resizeSurfaceView.resized) {
+        if ("Stretch".equals(str2) && !resizeSurfaceView.resized) {
             LayoutSize computeLayoutSize = resizeSurfaceView.computeLayoutSize(f, f2, videoWidth, videoHeight, "Stretch", true);
             layoutParams2.height = computeLayoutSize.height;
             layoutParams2.width = computeLayoutSize.width;
@@ -373,7 +378,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             this.videoPath = videoList.get(this.currentIndex).filePath;
             this.videoTitle = videoList.get(this.currentIndex).bucketName;
             // finish() does not end onCreate, so the setup below still runs.
-            if (this.videoPath == null || this.videoPath == "") {
+            if (this.videoPath == null || this.videoPath.isEmpty()) {
                 finish();
             } else {
                 this.videoUri = FileUriUtils.getUri(this, new File(this.videoPath));
@@ -444,8 +449,16 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         // Dimensions are known only after onPrepared; before that there is nothing to resize
         // against.
         if (this.videoWidth > 0 && this.videoHeight > 0) {
-            this.surfaceView.applyResize(com.valteren.videoplayer.VideoPlayer.ScreenMetrics.getWidthMetric(this, "pixel"), com.valteren.videoplayer.VideoPlayer.ScreenMetrics.getHeightMetric(this, "pixel"), this.surfaceView.getWidth(), this.surfaceView.getHeight(), this.scaleMode);
+            this.surfaceView.applyResize(com.valteren.videoplayer.VideoPlayer.ScreenMetrics.getWidthMetric(this, "pixel"), com.valteren.videoplayer.VideoPlayer.ScreenMetrics.getHeightMetric(this, "pixel"), this.videoWidth, this.videoHeight, this.scaleMode);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // surfaceDestroyed only pauses the player while the controller exists, so the screen
+        // releases it when it goes.
+        releasePlayer();
+        super.onDestroy();
     }
 
     @Override

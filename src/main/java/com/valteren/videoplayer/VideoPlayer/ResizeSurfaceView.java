@@ -61,7 +61,7 @@ public class ResizeSurfaceView extends SurfaceView {
 		String zoomOption = null;
 		// "100%" reuses the "Fit Screen" layout, then shrinks the result in the zoomOption block
 		// near the end.
-		if (zoom == "100%") {
+		if ("100%".equals(zoom)) {
 			zoomOption = "100%";
 			zoom = "Fit Screen";
 		}
@@ -88,10 +88,10 @@ public class ResizeSurfaceView extends SurfaceView {
 
 			float aspectRatio = computeAspectRatio(videoWidth, videoHeight);
 
-			if (zoom != "Stretch") {
+			if (!"Stretch".equals(zoom)) {
 				if (oldScreenWidth < oldScreenHeight) {
 					if (videoWidth > videoHeight) {
-						if (zoom == "Fit Screen") {
+						if ("Fit Screen".equals(zoom)) {
 							// Portrait, wide video: fit whichever container side limits first. For
 							// a 1080x1920 container and 1920x1080 video, 1080 / 1.78 = 607 is less
 							// than 1920, so the result is 1080x607.
@@ -112,7 +112,7 @@ public class ResizeSurfaceView extends SurfaceView {
 						layoutSize.height = height;
 						layoutSize.width = width;
 					} else if (videoWidth <= videoHeight) {
-						if (zoom == "Fit Screen") {
+						if ("Fit Screen".equals(zoom)) {
 							if (containerHeight * aspectRatio > containerWidth) {
 								height = (int) (containerWidth / aspectRatio);
 								width = (int) containerWidth;
@@ -136,11 +136,11 @@ public class ResizeSurfaceView extends SurfaceView {
 						int oldHeight = (int) (screenWidth * aspectRatio);
 						int difference = screenHeight - oldHeight;
 
-						if (zoom == "Fit Screen") {
-							if (screenWidth * aspectRatio > videoHeight) {
+						if ("Fit Screen".equals(zoom)) {
+							if (oldHeight < screenHeight || screenWidth * aspectRatio > videoHeight) {
 								if (oldHeight >= screenHeight) {
-									width = screenWidth + difference;
-									height = (int) (oldHeight + difference * 1.5);
+									height = screenHeight;
+									width = (int) (height / aspectRatio);
 								} else {
 									height = (int) (screenWidth * aspectRatio);
 									width = screenWidth;
@@ -161,7 +161,7 @@ public class ResizeSurfaceView extends SurfaceView {
 						layoutSize.height = height;
 						layoutSize.width = width;
 					} else if (videoWidth < videoHeight) {
-						if (zoom == "Fit Screen") {
+						if ("Fit Screen".equals(zoom)) {
 							height = oldScreenHeight - statusBarHeight;
 							width = (int) (height / aspectRatio);
 						} else {

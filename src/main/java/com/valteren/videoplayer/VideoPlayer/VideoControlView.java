@@ -441,9 +441,10 @@ public final class VideoControlView extends FrameLayout {
                 } else if (Math.abs(rawY / ScreenMetrics.getHeightMetric(activity, "pixel")) < 0.08) {
                     return false;
                 } else {
-                    // The right half of the screen controls volume, the left half brightness; a
-                    // touch exactly on the midline does neither.
-                    if (motionEvent.getRawX() > ((float) ScreenMetrics.getWidthMetric(activity, "pixel")) / 2) {
+                    // The right half of the screen controls volume when volume gestures are
+                    // enabled, the left half brightness; a touch exactly on the midline does
+                    // neither.
+                    if (volumeEnabled && motionEvent.getRawX() > ((float) ScreenMetrics.getWidthMetric(activity, "pixel")) / 2) {
                         volumeBrightnessIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_volume));
                         // Upward drag gives a positive fraction because screen y grows downward.
                         float fraction = -rawY / ((float) ScreenMetrics.getHeightMetric(activity, "pixel"));
@@ -518,7 +519,7 @@ public final class VideoControlView extends FrameLayout {
                         distance = pinchSpan(motionEvent);
                         if (distance - lastSpan <= touchSlop && distance - lastSpan < -touchSlop) {
                             playerControl.setZoom("z_out");
-                        } else {
+                        } else if (distance - lastSpan > touchSlop) {
                             playerControl.setZoom("z_in");
                         }
                         break;
