@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public final class AppStoreAdapter extends BaseAdapter {
     public AppStoreAdapter(Activity activity, ArrayList<AppInfo> movies) {
         this.activity = activity;
         this.apps = movies;
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.selectedItems = new SparseBooleanArray(movies.size());
     }
 

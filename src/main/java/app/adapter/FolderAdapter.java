@@ -57,7 +57,7 @@ public final class FolderAdapter extends BaseAdapter {
         LinearLayout background = (LinearLayout) view.findViewById(R.id.background);
         // Below API 21 the inflated background is made fully transparent; from 21 on it is painted
         // with the colour white.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             view.getBackground().setAlpha(0);
         } else {
             view.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white));

@@ -61,7 +61,7 @@ public final class VideoAdapter extends BaseAdapter {
         LinearLayout background = (LinearLayout) view.findViewById(R.id.background);
         // Below API 21 the background alpha is set to zero; on newer levels the colour white
         // is applied.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             view.getBackground().setAlpha(0);
         } else {
             view.setBackgroundColor(ContextCompat.getColor(this.context, R.color.white));
@@ -76,9 +76,8 @@ public final class VideoAdapter extends BaseAdapter {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A sample size of 1 decodes the thumbnail at full size, with no downscaling.
         options.inSampleSize = 1;
-        // Kind 3 is MediaStore's FULL_SCREEN_KIND thumbnail. The lookup runs synchronously on the
-        // thread that binds the row.
-        thumb.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, mediaId, 3, options));
+        // The lookup runs synchronously on the thread that binds the row.
+        thumb.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, mediaId, MediaStore.Video.Thumbnails.MICRO_KIND, options));
         return view;
     }
 }

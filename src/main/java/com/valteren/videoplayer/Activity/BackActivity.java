@@ -37,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -75,7 +76,7 @@ public class BackActivity extends Activity
 
 		requestQueue = Volley.newRequestQueue(this);
 
-		request = new StringRequest(0, serverUrl + "app_link/exit_2/" + AppConfig.appCode,
+		request = new StringRequest(Request.Method.GET, serverUrl + "app_link/exit_2/" + AppConfig.appCode,
 
 				new Response.Listener<String>() {
 

@@ -52,7 +52,7 @@ public class VideoActivity extends AppCompatActivity {
         // write-settings screen. Coming back without the grant just shows a toast, and the user
         // has to tap a video again.
         if (!Settings.System.canWrite(this)) {
-            Toast.makeText(this, "This permission is required.", 0).show();
+            Toast.makeText(this, "This permission is required.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -73,7 +73,7 @@ public class VideoActivity extends AppCompatActivity {
         // Media queries run off the main thread; the list has no adapter until onPostExecute.
         new LoadVideosTask().execute(new Void[0]);
         this.listView.setOnItemClickListener(new VideoItemClickListener());
-        this.listView.setChoiceMode(3);
+        this.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
         this.listView.setMultiChoiceModeListener(new SelectionModeListener());
     }
 
@@ -102,7 +102,7 @@ public class VideoActivity extends AppCompatActivity {
             // Below API 23 playback starts straight away. From 23 on, the write-settings
             // permission must be granted first; otherwise the user is sent to the system screen
             // for this package.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent intent = new Intent(VideoActivity.this, VideoPlayActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("video_index", i);
@@ -119,8 +119,8 @@ public class VideoActivity extends AppCompatActivity {
                 intent2.putExtra("video_info", bundle2);
                 VideoActivity.this.startActivity(intent2);
             } else {
-                Toast.makeText(VideoActivity.this, "Permission is required", 0).show();
-                Intent intent3 = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                Toast.makeText(VideoActivity.this, "Permission is required", Toast.LENGTH_SHORT).show();
+                Intent intent3 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent3.setData(Uri.parse("package:" + VideoActivity.this.getPackageName()));
                 VideoActivity.this.startActivityForResult(intent3, 0);
             }

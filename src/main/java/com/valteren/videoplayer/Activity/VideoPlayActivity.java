@@ -1,7 +1,9 @@
 package com.valteren.videoplayer.Activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -96,7 +100,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         builder.showVolume = true;
         this.controller = builder.attach((FrameLayout) findViewById(R.id.videoSurfaceContainer));
         try {
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setDataSource(this, videoUri);
             this.mediaPlayer.setOnPreparedListener(this);
             this.mediaPlayer.setOnCompletionListener(this);
@@ -312,12 +316,12 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 
     @Override
     public final void rotate() {
-        // Toggles between the two values onPrepared requests: 0 for wider-than-tall video, 1
-        // otherwise.
-        if (getRequestedOrientation() == 1) {
-            setRequestedOrientation(0);
+        // Toggles between the two values onPrepared requests: landscape for wider-than-tall
+        // video, portrait otherwise.
+        if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -368,8 +372,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_player);
         Bundle bundleExtra = getIntent().getBundleExtra("video_info");
         if (bundleExtra != null) {
@@ -478,13 +482,13 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         this.surfaceView.setVisibility(View.VISIBLE);
         this.completed = false;
         // Dimensions are recorded before starting so later resize calls can use them. A square
-        // video counts as not wider and requests 1.
+        // video counts as not wider and requests portrait.
         this.videoHeight = mediaPlayer.getVideoHeight();
         this.videoWidth = mediaPlayer.getVideoWidth();
         if (this.videoWidth > this.videoHeight) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.mediaPlayer.start();
         this.controller.show2();

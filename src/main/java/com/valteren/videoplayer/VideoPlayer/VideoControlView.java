@@ -227,7 +227,7 @@ public final class VideoControlView extends FrameLayout {
     public final void show2() {
 
         if (!controlsShown && anchorView != null) {
-            LayoutParams frameParams = new LayoutParams(-1, -2);
+            LayoutParams frameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // The controller is added only when the anchor holds exactly two children, so repeated
             // show2 calls do not attach this view a second time.
             if (anchorView.getChildCount() == 2) {
@@ -265,7 +265,7 @@ public final class VideoControlView extends FrameLayout {
 
     private void setAnchorView(ViewGroup viewGroup) {
         anchorView = viewGroup;
-        LayoutParams frameParams = new LayoutParams(-1, -2);
+        LayoutParams frameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         removeAllViews();
         LayoutInflater inflate = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         controllerView = inflate.inflate(R.layout.media_controller, null);
@@ -394,9 +394,9 @@ public final class VideoControlView extends FrameLayout {
         // float division does.
         float slope = Math.abs(rawY / rawX);
         float distance;
-        // Masking with 255 strips the pointer index bits so multi-touch events compare against the
-        // plain action codes.
-        switch (motionEvent.getAction() & 255) {
+        // Masking strips the pointer index bits so multi-touch events compare against the plain
+        // action codes.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
                 // A tap counts only when it is shorter than one second and moved under 15
                 // density-independent pixels; only then are the controls toggled.
