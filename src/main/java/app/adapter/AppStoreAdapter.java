@@ -32,11 +32,11 @@ public final class AppStoreAdapter extends BaseAdapter {
     SparseBooleanArray selectedItems;
 
 
-    public AppStoreAdapter(Activity activity, ArrayList<AppInfo> movies) {
+    public AppStoreAdapter(Activity activity, ArrayList<AppInfo> apps) {
         this.activity = activity;
-        this.apps = movies;
+        this.apps = apps;
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.selectedItems = new SparseBooleanArray(movies.size());
+        this.selectedItems = new SparseBooleanArray(apps.size());
     }
 
     @Override

@@ -29,11 +29,11 @@ public final class AppStoreBackAdapter extends BaseAdapter {
     int screenWidth;
     SparseBooleanArray selectedItems;
 
-    public AppStoreBackAdapter(Activity activity, ArrayList<AppInfo> movies) {
+    public AppStoreBackAdapter(Activity activity, ArrayList<AppInfo> apps) {
         this.activity = activity;
-        this.apps = movies;
+        this.apps = apps;
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.selectedItems = new SparseBooleanArray(movies.size());
+        this.selectedItems = new SparseBooleanArray(apps.size());
     }
 
     @Override

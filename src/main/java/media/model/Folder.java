@@ -7,9 +7,9 @@ public class Folder {
     public String bucketId = null;
     public long videoCount = 0L;
     /**
-     * totalDuration is only written here through addDuration and is never read.
+     * totalSize is only written here through addSize and is never read.
      */
-    private long totalDuration = 0L;
+    private long totalSize = 0L;
     public String path;
     public boolean selected = false;
 
@@ -17,8 +17,8 @@ public class Folder {
         ++this.videoCount;
     }
 
-    public final void addDuration(long l) {
-        this.totalDuration += l;
+    public final void addSize(long size) {
+        this.totalSize += size;
     }
 
     /**

@@ -158,12 +158,12 @@ public class FolderActivity extends AppCompatActivity {
             folder.path = folderPath;
 
             folder.incrementVideoCount();
-            folder.addDuration(video.fileSize);
+            folder.addSize(video.fileSize);
 
             if (folderResult.contains(folder)) {
 
                 folderResult.get(folderResult.indexOf(folder)).incrementVideoCount();
-                folderResult.get(folderResult.indexOf(folder)).addDuration(video.fileSize);
+                folderResult.get(folderResult.indexOf(folder)).addSize(video.fileSize);
 
                 continue;
             }

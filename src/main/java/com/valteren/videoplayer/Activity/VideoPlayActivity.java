@@ -247,7 +247,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             layoutParams2.height = (int) f6;
         }
         // Apply the new size only while it stays within the allowed zoom bounds
-        if (layoutParams2.height <= resizeSurfaceView.videoWidth && layoutParams2.height >= resizeSurfaceView.screenWidth && layoutParams2.width <= resizeSurfaceView.videoHeight && layoutParams2.width >= resizeSurfaceView.screenHeight) {
+        if (layoutParams2.height <= resizeSurfaceView.maxHeight && layoutParams2.height >= resizeSurfaceView.minHeight && layoutParams2.width <= resizeSurfaceView.maxWidth && layoutParams2.width >= resizeSurfaceView.minWidth) {
             resizeSurfaceView.height = layoutParams2.height;
             resizeSurfaceView.width = layoutParams2.width;
             DisplayMetrics displayMetrics2 = resizeSurfaceView.getContext().getResources().getDisplayMetrics();
@@ -491,7 +491,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.mediaPlayer.start();
-        this.controller.show2();
+        this.controller.show();
     }
 
     @Override
@@ -510,32 +510,32 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             // Zoom bounds depend on video and screen orientation
             if (videoWidth > videoHeight) {
                 if (i3 > i4) {
-                    // Example for a 1920×1080 video on a screen 2400 px wide: videoHeight gets
-                    // 2400 × 3 = 7200 and screenHeight 1920 / 3 = 640. The other two fields scale
+                    // Example for a 1920×1080 video on a screen 2400 px wide: maxWidth gets
+                    // 2400 × 3 = 7200 and minWidth 1920 / 3 = 640. The other two fields scale
                     // these by the ratio.
-                    resizeSurfaceView.videoHeight = i3 * 3;
-                    resizeSurfaceView.screenHeight = videoWidth / 3;
-                    resizeSurfaceView.screenWidth = (int) (resizeSurfaceView.screenHeight * computeAspectRatio);
-                    resizeSurfaceView.videoWidth = (int) (resizeSurfaceView.videoHeight * computeAspectRatio);
+                    resizeSurfaceView.maxWidth = i3 * 3;
+                    resizeSurfaceView.minWidth = videoWidth / 3;
+                    resizeSurfaceView.minHeight = (int) (resizeSurfaceView.minWidth * computeAspectRatio);
+                    resizeSurfaceView.maxHeight = (int) (resizeSurfaceView.maxWidth * computeAspectRatio);
                     return;
                 }
-                resizeSurfaceView.videoWidth = i4 * 4;
-                resizeSurfaceView.screenWidth = videoHeight / 3;
-                resizeSurfaceView.screenHeight = (int) (resizeSurfaceView.screenWidth * computeAspectRatio);
-                resizeSurfaceView.videoHeight = (int) (resizeSurfaceView.videoWidth * computeAspectRatio);
+                resizeSurfaceView.maxHeight = i4 * 4;
+                resizeSurfaceView.minHeight = videoHeight / 3;
+                resizeSurfaceView.minWidth = (int) (resizeSurfaceView.minHeight * computeAspectRatio);
+                resizeSurfaceView.maxWidth = (int) (resizeSurfaceView.maxHeight * computeAspectRatio);
                 return;
             }
             if (i3 > i4) {
-                resizeSurfaceView.videoWidth = i4 * 4;
-                resizeSurfaceView.screenWidth = videoHeight / 3;
-                resizeSurfaceView.screenHeight = (int) (resizeSurfaceView.screenWidth / computeAspectRatio);
-                resizeSurfaceView.videoHeight = (int) (resizeSurfaceView.videoWidth / computeAspectRatio);
+                resizeSurfaceView.maxHeight = i4 * 4;
+                resizeSurfaceView.minHeight = videoHeight / 3;
+                resizeSurfaceView.minWidth = (int) (resizeSurfaceView.minHeight / computeAspectRatio);
+                resizeSurfaceView.maxWidth = (int) (resizeSurfaceView.maxHeight / computeAspectRatio);
                 return;
             }
-            resizeSurfaceView.videoHeight = i3 * 3;
-            resizeSurfaceView.screenHeight = videoWidth / 3;
-            resizeSurfaceView.screenWidth = (int) (resizeSurfaceView.screenHeight / computeAspectRatio);
-            resizeSurfaceView.videoWidth = (int) (resizeSurfaceView.videoHeight / computeAspectRatio);
+            resizeSurfaceView.maxWidth = i3 * 3;
+            resizeSurfaceView.minWidth = videoWidth / 3;
+            resizeSurfaceView.minHeight = (int) (resizeSurfaceView.minWidth / computeAspectRatio);
+            resizeSurfaceView.maxHeight = (int) (resizeSurfaceView.maxWidth / computeAspectRatio);
         }
     }
 

@@ -16,11 +16,11 @@ public class ResizeSurfaceView extends SurfaceView {
 
 	public boolean resized = false;
 	
-	public int videoWidth = -1;
-	public int videoHeight = -1;
+	public int maxHeight = -1;
+	public int maxWidth = -1;
 
-	public int screenWidth = -1;
-	public int screenHeight = -1;
+	public int minHeight = -1;
+	public int minWidth = -1;
 
 	public int height = -1;
 	public int width = -1;

@@ -134,10 +134,10 @@ public final class VideoControlView extends FrameLayout {
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        // The layout must be inflated before show2, which animates and updates views found here.
+        // The layout must be inflated before show, which animates and updates views found here.
         setAnchorView(builder.anchorView);
 
-        show2();
+        show();
     }
 
     //获得两指间的距离
@@ -155,14 +155,14 @@ public final class VideoControlView extends FrameLayout {
     private String formatTime(int timeMilliseconds) {
         // Times under one hour print as mm:ss and longer ones as h:mm:ss, e.g. 3,725,000 ms gives
         // 1:02:05.
-        int seconds = timeMilliseconds / 1000;
-        final int seconds2 = seconds % 60;
-        final int minutes = seconds / 60 % 60;
-        final int hours = seconds / 3600;
+        int totalSeconds = timeMilliseconds / 1000;
+        final int seconds = totalSeconds % 60;
+        final int minutes = totalSeconds / 60 % 60;
+        final int hours = totalSeconds / 3600;
         // The shared builder is cleared first because the Formatter appends to it on every call.
         formatBuilder.setLength(0);
-        return (hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds2)
-                : formatter.format("%02d:%02d", minutes, seconds2)).toString();
+        return (hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds)
+                : formatter.format("%02d:%02d", minutes, seconds)).toString();
     }
 
     //更新进度文本
@@ -224,12 +224,12 @@ public final class VideoControlView extends FrameLayout {
         return position;
     }
 
-    public final void show2() {
+    public final void show() {
 
         if (!controlsShown && anchorView != null) {
             LayoutParams frameParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // The controller is added only when the anchor holds exactly two children, so repeated
-            // show2 calls do not attach this view a second time.
+            // show calls do not attach this view a second time.
             if (anchorView.getChildCount() == 2) {
                 anchorView.addView(this, frameParams);
             }
@@ -344,11 +344,11 @@ public final class VideoControlView extends FrameLayout {
             Message message = handler.obtainMessage(1);
             handler.removeMessages(1);
             // When the controls are already showing, a tap hides them almost at once instead of
-            // restarting the six-second timer; only a hidden state leads to show2.
+            // restarting the six-second timer; only a hidden state leads to show.
             handler.sendMessageDelayed(message, 100);
             return;
         }
-        show2();
+        show();
     }
 
     public final void showInfo(String info) {
@@ -545,7 +545,7 @@ public final class VideoControlView extends FrameLayout {
                     updateProgress();
                     showInfo(formatProgressText(targetPosition, playerControl.getDuration()));
                     if (controlsShown && !gestureActive) {
-                        show2();
+                        show();
                     }
                 } else {
                     if (playerControl == null) {
@@ -557,7 +557,7 @@ public final class VideoControlView extends FrameLayout {
                     updateProgress();
                     showInfo(formatProgressText(targetPosition, playerControl.getDuration()));
                     if (controlsShown && !gestureActive) {
-                        show2();
+                        show();
                     }
                 }
                 return true;
@@ -682,7 +682,7 @@ public final class VideoControlView extends FrameLayout {
             } else {
                 controlView.scaleMode++;
             }
-            controlView.show2();
+            controlView.show();
         }
     }
 
@@ -709,7 +709,7 @@ public final class VideoControlView extends FrameLayout {
 
             }
 
-            controlView.show2();
+            controlView.show();
 
         }
     }
@@ -729,7 +729,7 @@ public final class VideoControlView extends FrameLayout {
                 videoPlayActivity.currentIndex = videoPlayActivity.currentIndex + 1 < videoPlayActivity.videoList.size() && !(videoPlayActivity.videoList.size() == 0) ? videoPlayActivity.currentIndex + 1 : 0;
                 videoPlayActivity.loadCurrentVideo();
             }
-            controlView.show2();
+            controlView.show();
         }
     }
 
@@ -754,7 +754,7 @@ public final class VideoControlView extends FrameLayout {
                 controlView.updatePlayPauseButton();
 
             }
-            controlView.show2();
+            controlView.show();
         }
     }
 
@@ -773,7 +773,7 @@ public final class VideoControlView extends FrameLayout {
                 videoPlayActivity.currentIndex = videoPlayActivity.currentIndex - 1 >= 0 ? videoPlayActivity.currentIndex - 1 : 0;
                 videoPlayActivity.loadCurrentVideo();
             }
-            controlView.show2();
+            controlView.show();
         }
     }
 
@@ -789,7 +789,7 @@ public final class VideoControlView extends FrameLayout {
             if (controlView.playerControl != null) {
                 controlView.playerControl.rotate();
             }
-            controlView.show2();
+            controlView.show();
         }
     }
 
@@ -907,8 +907,8 @@ public final class VideoControlView extends FrameLayout {
 
         @Override
         public final void onStartTrackingTouch(SeekBar sb) {
-            controlView.show2();
-            // Set after show2 so the progress update inside show2 still runs once; from here on
+            controlView.show();
+            // Set after show so the progress update inside show still runs once; from here on
             // updateProgress returns early and the refresh loop is cancelled so it cannot fight
             // the user's drag.
             controlView.seeking = true;
@@ -922,7 +922,7 @@ public final class VideoControlView extends FrameLayout {
             controlView.seeking = false;
             controlView.updateProgress();
             controlView.updatePlayPauseButton();
-            controlView.show2();
+            controlView.show();
             controlView.handler.sendEmptyMessage(2);
         }
     }
