@@ -28,6 +28,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.valteren.videoplayer.R;
 import com.valteren.videoplayer.VideoPlayer.ResizeSurfaceView;
+import com.valteren.videoplayer.VideoPlayer.ScreenMetrics;
 import com.valteren.videoplayer.VideoPlayer.VideoControlView;
 
 import media.model.VideoItem;
@@ -70,7 +71,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
      * mode.
      */
     private String scaleMode = "Fit Screen";
-    public List<VideoItem> videoList = new ArrayList();
+    public List<VideoItem> videoList = new ArrayList<>();
 
     /**
      * Nulls the field so the null checks in the control methods treat the player as gone; calling
@@ -107,22 +108,22 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             close();
-        } catch (SecurityException e2) {
-            e2.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
             close();
-        } catch (IllegalStateException e3) {
-            e3.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
             close();
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             close();
         }
         if (this.mediaPlayer != null) {
             this.mediaPlayer.setDisplay(surfaceView.getHolder());
             try {
                 this.mediaPlayer.prepare();
-            } catch (IOException e5) {
-                e5.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -153,16 +154,16 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     }
 
     @Override
-    public final void seekTo(int i) {
+    public final void seekTo(int position) {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.seekTo(i);
+            this.mediaPlayer.seekTo(position);
         }
     }
 
     @Override
-    public final void setScaleModeName(String str) {
-        this.scaleMode = str;
-        this.surfaceView.applyResize(com.valteren.videoplayer.VideoPlayer.ScreenMetrics.getWidthMetric(this, "pixel"), com.valteren.videoplayer.VideoPlayer.ScreenMetrics.getHeightMetric(this, "pixel"), this.videoWidth, this.videoHeight, this.scaleMode);
+    public final void setScaleModeName(String scaleModeName) {
+        this.scaleMode = scaleModeName;
+        this.surfaceView.applyResize(ScreenMetrics.getWidthMetric(this, "pixel"), ScreenMetrics.getHeightMetric(this, "pixel"), this.videoWidth, this.videoHeight, this.scaleMode);
     }
 
     @Override
@@ -177,25 +178,24 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
      * bounds set in onVideoSizeChanged.
      */
     @Override
-    public final void setZoom(String str) {
+    public final void setZoom(String zoom) {
         ResizeSurfaceView resizeSurfaceView = this.surfaceView;
-        float f = com.valteren.videoplayer.VideoPlayer.ScreenMetrics.getWidthMetric(this, "pixel");
-        float f2 = com.valteren.videoplayer.VideoPlayer.ScreenMetrics.getHeightMetric(this, "pixel");
+        float screenWidth = ScreenMetrics.getWidthMetric(this, "pixel");
+        float screenHeight = ScreenMetrics.getHeightMetric(this, "pixel");
         int videoWidth = this.mediaPlayer.getVideoWidth();
         int videoHeight = this.mediaPlayer.getVideoHeight();
-        String str2 = this.scaleMode;
-        float computeAspectRatio = resizeSurfaceView.computeAspectRatio(videoWidth, videoHeight);
+        float aspectRatio = resizeSurfaceView.computeAspectRatio(videoWidth, videoHeight);
         DisplayMetrics displayMetrics = resizeSurfaceView.getContext().getResources().getDisplayMetrics();
-        int i = displayMetrics.widthPixels;
-        int i2 = displayMetrics.heightPixels;
+        int displayWidth = displayMetrics.widthPixels;
+        int displayHeight = displayMetrics.heightPixels;
         // A copy: a step outside the bounds must leave the view's own layout params untouched.
         ViewGroup.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) resizeSurfaceView.getLayoutParams());
         // On the first step in Stretch mode the starting size is the stretched layout. After that,
         // each step starts from the size stored by the previous accepted step.
-        if ("Stretch".equals(str2) && !resizeSurfaceView.resized) {
-            LayoutSize computeLayoutSize = resizeSurfaceView.computeLayoutSize(f, f2, videoWidth, videoHeight, "Stretch", true);
-            layoutParams2.height = computeLayoutSize.height;
-            layoutParams2.width = computeLayoutSize.width;
+        if ("Stretch".equals(this.scaleMode) && !resizeSurfaceView.resized) {
+            LayoutSize stretchSize = resizeSurfaceView.computeLayoutSize(screenWidth, screenHeight, videoWidth, videoHeight, "Stretch", true);
+            layoutParams2.height = stretchSize.height;
+            layoutParams2.width = stretchSize.width;
             resizeSurfaceView.resized = true;
         } else {
             layoutParams2.height = resizeSurfaceView.height;
@@ -203,63 +203,52 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         }
         // Example: a wide video on a wide screen, with width 1920 and ratio 0.5625. Zooming in
         // gives width 1980 and height (int)(1980 × 0.5625) = 1113.
-        if (str == "z_in") {
+        if (zoom == "z_in") {
             if (videoWidth <= videoHeight) {
-                float f3;
-                if (i > i2) {
+                if (displayWidth > displayHeight) {
                     layoutParams2.height += 60;
-                    f3 = layoutParams2.height / computeAspectRatio;
+                    layoutParams2.width = (int) (layoutParams2.height / aspectRatio);
                 } else {
                     layoutParams2.height += 60;
-                    f3 = layoutParams2.height * computeAspectRatio;
+                    layoutParams2.width = (int) (layoutParams2.height * aspectRatio);
                 }
-                layoutParams2.width = (int) f3;
             } else {
-                float f4;
-                if (i <= i2) {
+                if (displayWidth <= displayHeight) {
                     layoutParams2.width += 60;
-                    f4 = layoutParams2.width / computeAspectRatio;
+                    layoutParams2.height = (int) (layoutParams2.width / aspectRatio);
                 } else {
                     layoutParams2.width += 60;
-                    f4 = layoutParams2.width * computeAspectRatio;
+                    layoutParams2.height = (int) (layoutParams2.width * aspectRatio);
                 }
-                layoutParams2.height = (int) f4;
             }
         } else if (videoWidth <= videoHeight) {
-            float f5;
-            if (i > i2) {
+            if (displayWidth > displayHeight) {
                 layoutParams2.height -= 60;
-                f5 = layoutParams2.height / computeAspectRatio;
+                layoutParams2.width = (int) (layoutParams2.height / aspectRatio);
             } else {
                 layoutParams2.height -= 60;
-                f5 = layoutParams2.height * computeAspectRatio;
+                layoutParams2.width = (int) (layoutParams2.height * aspectRatio);
             }
-            layoutParams2.width = (int) f5;
         } else {
-            float f6;
-            if (i <= i2) {
+            if (displayWidth <= displayHeight) {
                 layoutParams2.width -= 60;
-                f6 = layoutParams2.width / computeAspectRatio;
+                layoutParams2.height = (int) (layoutParams2.width / aspectRatio);
             } else {
                 layoutParams2.width -= 60;
-                f6 = layoutParams2.width * computeAspectRatio;
+                layoutParams2.height = (int) (layoutParams2.width * aspectRatio);
             }
-            layoutParams2.height = (int) f6;
         }
         // Apply the new size only while it stays within the allowed zoom bounds
         if (layoutParams2.height <= resizeSurfaceView.maxHeight && layoutParams2.height >= resizeSurfaceView.minHeight && layoutParams2.width <= resizeSurfaceView.maxWidth && layoutParams2.width >= resizeSurfaceView.minWidth) {
             resizeSurfaceView.height = layoutParams2.height;
             resizeSurfaceView.width = layoutParams2.width;
-            DisplayMetrics displayMetrics2 = resizeSurfaceView.getContext().getResources().getDisplayMetrics();
-            int i3 = displayMetrics2.widthPixels;
-            i2 = displayMetrics2.heightPixels;
-            LayoutSize computeLayoutSize2 = resizeSurfaceView.computeLayoutSize(f, f2, videoWidth, videoHeight, "100%", false);
-            if (videoWidth > videoHeight ? i3 <= i2 : i3 > i2) {
+            LayoutSize fullSize = resizeSurfaceView.computeLayoutSize(screenWidth, screenHeight, videoWidth, videoHeight, "100%", false);
+            if (videoWidth > videoHeight ? displayWidth <= displayHeight : displayWidth > displayHeight) {
                 // Percent of the "100%" layout along the same leading side, in integer math:
                 // height 1113 against 1080 gives 103.
-                resizeSurfaceView.zoomPercentage = (resizeSurfaceView.height * 100) / computeLayoutSize2.height;
+                resizeSurfaceView.zoomPercentage = (resizeSurfaceView.height * 100) / fullSize.height;
             } else {
-                resizeSurfaceView.zoomPercentage = (resizeSurfaceView.width * 100) / computeLayoutSize2.width;
+                resizeSurfaceView.zoomPercentage = (resizeSurfaceView.width * 100) / fullSize.width;
             }
             resizeSurfaceView.setLayoutParams(layoutParams2);
             // The buffer keeps the video's own resolution while the view is scaled.
@@ -377,7 +366,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         setContentView(R.layout.activity_video_player);
         Bundle bundleExtra = getIntent().getBundleExtra("video_info");
         if (bundleExtra != null) {
-            this.videoList = (List) bundleExtra.getSerializable("video_list");
+            this.videoList = (List<VideoItem>) bundleExtra.getSerializable("video_list");
             this.currentIndex = bundleExtra.getInt("video_index");
             this.videoPath = videoList.get(this.currentIndex).filePath;
             this.videoTitle = videoList.get(this.currentIndex).bucketName;
@@ -453,7 +442,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
         // Dimensions are known only after onPrepared; before that there is nothing to resize
         // against.
         if (this.videoWidth > 0 && this.videoHeight > 0) {
-            this.surfaceView.applyResize(com.valteren.videoplayer.VideoPlayer.ScreenMetrics.getWidthMetric(this, "pixel"), com.valteren.videoplayer.VideoPlayer.ScreenMetrics.getHeightMetric(this, "pixel"), this.videoWidth, this.videoHeight, this.scaleMode);
+            this.surfaceView.applyResize(ScreenMetrics.getWidthMetric(this, "pixel"), ScreenMetrics.getHeightMetric(this, "pixel"), this.videoWidth, this.videoHeight, this.scaleMode);
         }
     }
 
@@ -468,12 +457,11 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         this.completed = true;
-        VideoControlView videoControlView = this.controller;
         // Rewinds to the start and shows the play icon, so a tap on play replays. The controller
         // must still exist here.
-        videoControlView.seekBar.setProgress(0);
-        videoControlView.pauseButton.setImageResource(videoControlView.playIcon);
-        videoControlView.playerControl.seekTo(0);
+        this.controller.seekBar.setProgress(0);
+        this.controller.pauseButton.setImageResource(this.controller.playIcon);
+        this.controller.playerControl.seekTo(0);
     }
 
     @Override
@@ -495,7 +483,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         // Runs only once onPrepared has recorded the size. Fits the view to the container, then
         // sets the zoom bounds.
         if (this.videoHeight > 0 && this.videoWidth > 0) {
@@ -504,43 +492,43 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
             int videoWidth = this.mediaPlayer.getVideoWidth();
             int videoHeight = this.mediaPlayer.getVideoHeight();
             DisplayMetrics displayMetrics = resizeSurfaceView.getContext().getResources().getDisplayMetrics();
-            int i3 = displayMetrics.widthPixels;
-            int i4 = displayMetrics.heightPixels;
-            float computeAspectRatio = resizeSurfaceView.computeAspectRatio(videoWidth, videoHeight);
+            int displayWidth = displayMetrics.widthPixels;
+            int displayHeight = displayMetrics.heightPixels;
+            float aspectRatio = resizeSurfaceView.computeAspectRatio(videoWidth, videoHeight);
             // Zoom bounds depend on video and screen orientation
             if (videoWidth > videoHeight) {
-                if (i3 > i4) {
+                if (displayWidth > displayHeight) {
                     // Example for a 1920×1080 video on a screen 2400 px wide: maxWidth gets
                     // 2400 × 3 = 7200 and minWidth 1920 / 3 = 640. The other two fields scale
                     // these by the ratio.
-                    resizeSurfaceView.maxWidth = i3 * 3;
+                    resizeSurfaceView.maxWidth = displayWidth * 3;
                     resizeSurfaceView.minWidth = videoWidth / 3;
-                    resizeSurfaceView.minHeight = (int) (resizeSurfaceView.minWidth * computeAspectRatio);
-                    resizeSurfaceView.maxHeight = (int) (resizeSurfaceView.maxWidth * computeAspectRatio);
+                    resizeSurfaceView.minHeight = (int) (resizeSurfaceView.minWidth * aspectRatio);
+                    resizeSurfaceView.maxHeight = (int) (resizeSurfaceView.maxWidth * aspectRatio);
                     return;
                 }
-                resizeSurfaceView.maxHeight = i4 * 4;
+                resizeSurfaceView.maxHeight = displayHeight * 4;
                 resizeSurfaceView.minHeight = videoHeight / 3;
-                resizeSurfaceView.minWidth = (int) (resizeSurfaceView.minHeight * computeAspectRatio);
-                resizeSurfaceView.maxWidth = (int) (resizeSurfaceView.maxHeight * computeAspectRatio);
+                resizeSurfaceView.minWidth = (int) (resizeSurfaceView.minHeight * aspectRatio);
+                resizeSurfaceView.maxWidth = (int) (resizeSurfaceView.maxHeight * aspectRatio);
                 return;
             }
-            if (i3 > i4) {
-                resizeSurfaceView.maxHeight = i4 * 4;
+            if (displayWidth > displayHeight) {
+                resizeSurfaceView.maxHeight = displayHeight * 4;
                 resizeSurfaceView.minHeight = videoHeight / 3;
-                resizeSurfaceView.minWidth = (int) (resizeSurfaceView.minHeight / computeAspectRatio);
-                resizeSurfaceView.maxWidth = (int) (resizeSurfaceView.maxHeight / computeAspectRatio);
+                resizeSurfaceView.minWidth = (int) (resizeSurfaceView.minHeight / aspectRatio);
+                resizeSurfaceView.maxWidth = (int) (resizeSurfaceView.maxHeight / aspectRatio);
                 return;
             }
-            resizeSurfaceView.maxWidth = i3 * 3;
+            resizeSurfaceView.maxWidth = displayWidth * 3;
             resizeSurfaceView.minWidth = videoWidth / 3;
-            resizeSurfaceView.minHeight = (int) (resizeSurfaceView.minWidth / computeAspectRatio);
-            resizeSurfaceView.maxHeight = (int) (resizeSurfaceView.maxWidth / computeAspectRatio);
+            resizeSurfaceView.minHeight = (int) (resizeSurfaceView.minWidth / aspectRatio);
+            resizeSurfaceView.maxHeight = (int) (resizeSurfaceView.maxWidth / aspectRatio);
         }
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     final class ControlsClickListener implements View.OnClickListener {
