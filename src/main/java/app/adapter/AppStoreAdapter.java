@@ -55,18 +55,17 @@ public final class AppStoreAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         // map the repeated position back into the app list
-        int position = i;
-        // Maps a repeated position back into the real list. With 5 apps, position 13 gives i2 = 2
+        // Maps a repeated position back into the real list. With 5 apps, position 13 gives copies = 2
         // and index 13 - 10 = 3.
-        int i2 = position / this.apps.size();
-        if (i2 > 0) {
-            position -= i2 * this.apps.size();
+        int copies = position / this.apps.size();
+        if (copies > 0) {
+            position -= copies * this.apps.size();
         }
         DisplayMetrics displaymetrics = this.activity.getResources().getDisplayMetrics();
         this.screenWidth = displaymetrics.widthPixels;

@@ -50,18 +50,17 @@ public final class AppStoreBackAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         // map the repeated position back into the app list
-        int position = i;
-        // Wraps the position onto the real list. With 4 apps, position 9 gives i2 = 2 and index 9
+        // Wraps the position onto the real list. With 4 apps, position 9 gives copies = 2 and index 9
         // - 8 = 1.
-        int i2 = position / this.apps.size();
-        if (i2 > 0) {
-            position -= i2 * this.apps.size();
+        int copies = position / this.apps.size();
+        if (copies > 0) {
+            position -= copies * this.apps.size();
         }
         this.screenWidth = this.activity.getResources().getDisplayMetrics().widthPixels;
         BackViewHolder holder = null;

@@ -91,10 +91,10 @@ public class FolderActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent anIntent1 = new Intent(getApplicationContext(), VideoActivity.class);
-                anIntent1.putExtra("path", videoFolders.get(position).path);
-                anIntent1.putExtra("name", videoFolders.get(position).bucketId);
-                startActivity(anIntent1);
+                Intent intent = new Intent(getApplicationContext(), VideoActivity.class);
+                intent.putExtra("path", videoFolders.get(position).path);
+                intent.putExtra("name", videoFolders.get(position).bucketId);
+                startActivity(intent);
 
                 if (interstitialAd != null && interstitialAd.a.a()) {
                     interstitialAd.a.c();

@@ -36,8 +36,8 @@ import java.util.List;
 public class VideoActivity extends AppCompatActivity {
     private VideoAdapter adapter;
     private ActionMode actionMode;
-    private List<VideoItem> pendingVideos = new ArrayList();
-    private List<VideoItem> videos = new ArrayList();
+    private List<VideoItem> pendingVideos = new ArrayList<>();
+    private List<VideoItem> videos = new ArrayList<>();
     private ListView listView;
     private String folderPath;
     private String folderName;
@@ -46,8 +46,8 @@ public class VideoActivity extends AppCompatActivity {
 
     @Override
     @SuppressLint({"NewApi"})
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // canWrite needs API 23, hence the lint suppression. The only request started here is the
         // write-settings screen. Coming back without the grant just shows a toast, and the user
         // has to tap a video again.
@@ -71,7 +71,7 @@ public class VideoActivity extends AppCompatActivity {
             setTitle(this.folderName);
         }
         // Media queries run off the main thread; the list has no adapter until onPostExecute.
-        new LoadVideosTask().execute(new Void[0]);
+        new LoadVideosTask().execute();
         this.listView.setOnItemClickListener(new VideoItemClickListener());
         this.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
         this.listView.setMultiChoiceModeListener(new SelectionModeListener());
@@ -98,31 +98,31 @@ public class VideoActivity extends AppCompatActivity {
 
     final class VideoItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Below API 23 playback starts straight away. From 23 on, the write-settings
             // permission must be granted first; otherwise the user is sent to the system screen
             // for this package.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent intent = new Intent(VideoActivity.this, VideoPlayActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("video_index", i);
+                bundle.putInt("video_index", position);
                 // The whole list goes with the tapped index so the player can step to other
                 // entries.
                 bundle.putSerializable("video_list", (Serializable) videos);
                 intent.putExtra("video_info", bundle);
                 VideoActivity.this.startActivity(intent);
             } else if (Settings.System.canWrite(VideoActivity.this)) {
-                Intent intent2 = new Intent(VideoActivity.this, VideoPlayActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("video_index", i);
-                bundle2.putSerializable("video_list", (Serializable) videos);
-                intent2.putExtra("video_info", bundle2);
-                VideoActivity.this.startActivity(intent2);
+                Intent intent = new Intent(VideoActivity.this, VideoPlayActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("video_index", position);
+                bundle.putSerializable("video_list", (Serializable) videos);
+                intent.putExtra("video_info", bundle);
+                VideoActivity.this.startActivity(intent);
             } else {
                 Toast.makeText(VideoActivity.this, "Permission is required", Toast.LENGTH_SHORT).show();
-                Intent intent3 = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent3.setData(Uri.parse("package:" + VideoActivity.this.getPackageName()));
-                VideoActivity.this.startActivityForResult(intent3, 0);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                intent.setData(Uri.parse("package:" + VideoActivity.this.getPackageName()));
+                VideoActivity.this.startActivityForResult(intent, 0);
             }
         }
     }
@@ -177,14 +177,11 @@ public class VideoActivity extends AppCompatActivity {
         @Override
         public final void run() {
         }
-
-        NoOpRunnable() {
-        }
     }
 
     final class LoadVideosTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected final Void doInBackground(Void... voidArr) {
+        protected final Void doInBackground(Void... voids) {
             // Either extra switches to folder mode; with neither, every video on the device is
             // listed.
             if (VideoActivity.this.folderPath != null || VideoActivity.this.folderName != null) {
@@ -217,11 +214,11 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         @Override
-        protected final void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        protected final void onPostExecute(Void result) {
+            super.onPostExecute(result);
             VideoActivity.this.adapter = new VideoAdapter(VideoActivity.this, VideoActivity.this.videos);
             VideoActivity.this.listView.setAdapter(VideoActivity.this.adapter);
-            super.onPostExecute(voidR);
+            super.onPostExecute(result);
         }
     }
 }

@@ -444,10 +444,10 @@ public final class VideoControlView extends FrameLayout {
                     // The right half of the screen controls volume when volume gestures are
                     // enabled, the left half brightness; a touch exactly on the midline does
                     // neither.
-                    if (volumeEnabled && motionEvent.getRawX() > ((float) ScreenMetrics.getWidthMetric(activity, "pixel")) / 2) {
+                    if (volumeEnabled && motionEvent.getRawX() > ScreenMetrics.getWidthMetric(activity, "pixel") / 2) {
                         volumeBrightnessIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_volume));
                         // Upward drag gives a positive fraction because screen y grows downward.
-                        float fraction = -rawY / ((float) ScreenMetrics.getHeightMetric(activity, "pixel"));
+                        float fraction = -rawY / ScreenMetrics.getHeightMetric(activity, "pixel");
                         centerLayout.setVisibility(View.VISIBLE);
                         touchMode = 1;
                         if (startVolume == -1) {
@@ -476,9 +476,9 @@ public final class VideoControlView extends FrameLayout {
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                         volumeBrightnessText.setText(String.valueOf(volume));
                     }
-                    if (motionEvent.getRawX() < ((float) ScreenMetrics.getWidthMetric(activity, "pixel")) / 2) {
+                    if (motionEvent.getRawX() < ScreenMetrics.getWidthMetric(activity, "pixel") / 2) {
                         volumeBrightnessIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_brightness));
-                        float fraction = (-rawY) / ((float) ScreenMetrics.getHeightMetric(activity, "pixel"));
+                        float fraction = -rawY / ScreenMetrics.getHeightMetric(activity, "pixel");
                         if (brightness == -1) {
                             brightness = activity.getWindow().getAttributes().screenBrightness;
                             // The window value can be negative when no override is set; the floor
@@ -503,7 +503,7 @@ public final class VideoControlView extends FrameLayout {
                         activity.getWindow().setAttributes(layoutParams);
                         // Brightness is shown as a percent of the 0..1 window value, e.g. 0.42
                         // shows 42%.
-                        volumeBrightnessText.setText(((int) ((layoutParams.screenBrightness / 1.0f) * 100)) + "%");
+                        volumeBrightnessText.setText((int) (layoutParams.screenBrightness * 100) + "%");
                     }
                     return true;
                 }
@@ -812,10 +812,10 @@ public final class VideoControlView extends FrameLayout {
                     case 1:
                         if (controlView.anchorView != null) {
                             ViewAnimator.of(controlView.topLayout).animate()
-                                    .translationY((float) -controlView.topLayout.getHeight())
+                                    .translationY(-controlView.topLayout.getHeight())
                                     .duration(300L).andAnimate(controlView.bottomLayout)
-                                    .translationY((float) controlView.bottomLayout.getHeight())
-                                    .duration(300L).endListener = controlView.new AutoHideListener((byte) 0);
+                                    .translationY(controlView.bottomLayout.getHeight())
+                                    .duration(300L).endListener = controlView.new AutoHideListener();
                         }
                         return;
                     case 2:
@@ -828,7 +828,7 @@ public final class VideoControlView extends FrameLayout {
                             // boundary, e.g. position 12,340 ms waits 660 ms, so the displayed
                             // seconds tick in step with playback; the loop stops once seeking,
                             // hidden or paused.
-                            sendMessageDelayed(obtainMessage(2), (long) (1000 - (pos % 1000)));
+                            sendMessageDelayed(obtainMessage(2), 1000 - (pos % 1000));
                         }
                 }
             }
@@ -836,13 +836,6 @@ public final class VideoControlView extends FrameLayout {
     }
 
     final class AutoHideListener implements EndListener {
-        private AutoHideListener() {
-        }
-
-        AutoHideListener(byte b) {
-            this();
-        }
-
         @Override
         public final void onEnd() {
             // Once hidden, the progress refresh loop stops and controlsShown is cleared so the
@@ -897,10 +890,10 @@ public final class VideoControlView extends FrameLayout {
             if (controlView.playerControl != null && fromUser) {
                 // Maps seek bar permille back to milliseconds in long arithmetic, e.g. progress
                 // 250 of a 200,000 ms video gives 50,000 ms.
-                long newposition = (((long) progress) * ((long) controlView.playerControl.getDuration())) / 1000;
-                controlView.playerControl.seekTo((int) newposition);
+                long newPosition = (long) progress * controlView.playerControl.getDuration() / 1000;
+                controlView.playerControl.seekTo((int) newPosition);
                 if (controlView.currentTimeText != null) {
-                    controlView.currentTimeText.setText(controlView.formatTime((int) newposition));
+                    controlView.currentTimeText.setText(controlView.formatTime((int) newPosition));
                 }
             }
         }
