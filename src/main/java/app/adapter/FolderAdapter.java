@@ -64,8 +64,8 @@ public final class FolderAdapter extends BaseAdapter {
         }
         // Selected folders get a grey background and the others get opaque white.
         background.setBackgroundColor(Color.parseColor(folders.get(position).selected ? "#939393" : "#ffffffff"));
-        // The row title is the bucketId string, not the path.
-        name.setText(folders.get(position).bucketId);
+        // The row title is the folder name, not the path.
+        name.setText(folders.get(position).name);
         videoCount.setText("Videos : " + folders.get(position).videoCount);
         return view;
     }

@@ -1,10 +1,10 @@
 package media.model;
 
 /**
- * One folder of videos. Two folders are equal when their bucketId values match.
+ * One folder of videos. Two folders are equal when their names match.
  */
 public class Folder {
-    public String bucketId = null;
+    public String name = null;
     public long videoCount = 0L;
     /**
      * totalSize is only written here through addSize and is never read.
@@ -22,20 +22,20 @@ public class Folder {
     }
 
     /**
-     * hashCode follows the bucketId too, so hash-based collections treat equal folders as one.
+     * hashCode follows the name too, so hash-based collections treat equal folders as one.
      */
     @Override
     public boolean equals(Object other) {
         boolean result;
-        // Subclasses of Folder can also count as equal. Two null bucketIds are equal to each
+        // Subclasses of Folder can also count as equal. Two null names are equal to each
         // other.
         if (null != other && Folder.class.isAssignableFrom(other.getClass())) {
-            String otherBucketId = ((Folder) other).bucketId;
-            if(this.bucketId != null) {
-                result = this.bucketId.equals(otherBucketId);
+            String otherName = ((Folder) other).name;
+            if(this.name != null) {
+                result = this.name.equals(otherName);
             }
             else {
-                if (otherBucketId == null) {
+                if (otherName == null) {
                     result = true;
                 }
                 else {
@@ -52,6 +52,6 @@ public class Folder {
 
     @Override
     public int hashCode() {
-        return bucketId == null ? 0 : bucketId.hashCode();
+        return name == null ? 0 : name.hashCode();
     }
 }

@@ -84,7 +84,7 @@ public class BrowseTest {
         assertEquals(0xffffffff, backgroundOf(list, 2));
         ((Folder) list.getAdapter().getItem(2)).selected = true;
         Folder sameBucket = new Folder();
-        sameBucket.bucketId = "Movies";
+        sameBucket.name = "Movies";
         assertEquals(1, new HashSet<>(Arrays.asList(list.getAdapter().getItem(2), sameBucket)).size());
         assertEquals(0xff939393, backgroundOf(list, 2));
 

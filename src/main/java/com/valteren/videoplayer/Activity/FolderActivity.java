@@ -93,7 +93,7 @@ public class FolderActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), VideoActivity.class);
                 intent.putExtra("path", videoFolders.get(position).path);
-                intent.putExtra("name", videoFolders.get(position).bucketId);
+                intent.putExtra("name", videoFolders.get(position).name);
                 startActivity(intent);
 
                 if (interstitialAd != null && interstitialAd.a.a()) {
@@ -154,7 +154,7 @@ public class FolderActivity extends AppCompatActivity {
             String folderName = new File(folderPath).getName();
 
             Folder folder = new Folder();
-            folder.bucketId = folderName;
+            folder.name = folderName;
             folder.path = folderPath;
 
             folder.incrementVideoCount();
