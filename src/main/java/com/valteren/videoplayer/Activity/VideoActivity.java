@@ -102,19 +102,12 @@ public class VideoActivity extends AppCompatActivity {
             // Below API 23 playback starts straight away. From 23 on, the write-settings
             // permission must be granted first; otherwise the user is sent to the system screen
             // for this package.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(VideoActivity.this)) {
                 Intent intent = new Intent(VideoActivity.this, VideoPlayActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("video_index", position);
                 // The whole list goes with the tapped index so the player can step to other
                 // entries.
-                bundle.putSerializable("video_list", (Serializable) videos);
-                intent.putExtra("video_info", bundle);
-                VideoActivity.this.startActivity(intent);
-            } else if (Settings.System.canWrite(VideoActivity.this)) {
-                Intent intent = new Intent(VideoActivity.this, VideoPlayActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putInt("video_index", position);
                 bundle.putSerializable("video_list", (Serializable) videos);
                 intent.putExtra("video_info", bundle);
                 VideoActivity.this.startActivity(intent);
