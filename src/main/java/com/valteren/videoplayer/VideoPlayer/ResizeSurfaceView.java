@@ -137,14 +137,9 @@ public class ResizeSurfaceView extends SurfaceView {
 						int difference = screenHeight - oldHeight;
 
 						if ("Fit Screen".equals(zoom)) {
-							if (oldHeight < screenHeight || screenWidth * aspectRatio > videoHeight) {
-								if (oldHeight >= screenHeight) {
-									height = screenHeight;
-									width = (int) (height / aspectRatio);
-								} else {
-									height = (int) (screenWidth * aspectRatio);
-									width = screenWidth;
-								}
+							if (oldHeight < screenHeight) {
+								height = (int) (screenWidth * aspectRatio);
+								width = screenWidth;
 							} else {
 								height = oldScreenHeight - statusBarHeight;
 								width = (int) (height / aspectRatio);
